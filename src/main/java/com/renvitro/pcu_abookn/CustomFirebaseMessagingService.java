@@ -93,7 +93,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private BluetoothAdapter.LeScanCallback mLeScanCallback =
+    BluetoothAdapter.LeScanCallback mLeScanCallback =
             new BluetoothAdapter.LeScanCallback() {
                 @SuppressLint("NewApi")
                 @Override

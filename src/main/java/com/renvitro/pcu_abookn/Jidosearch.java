@@ -1,0 +1,6 @@
+package com.renvitro.pcu_abookn;
+
+import android.app.Activity;
+
+public class Jidosearch extends Activity {
+}
