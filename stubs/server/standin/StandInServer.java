@@ -51,6 +51,15 @@ public class StandInServer {
 
     StandInServer() throws Exception {
         store = new Store(load());
+        LoginPaths.register(this);
+        MessagePaths.register(this);
+        StaffPaths.register(this);
+        CardPaths.register(this);
+        StatsPaths.register(this);
+        CovidPaths.register(this);
+        TwoPassPaths.register(this);
+        MainPaths.register(this);
+        RollBookPaths.register(this);
         // more areas register here
     }
 
@@ -67,7 +76,7 @@ public class StandInServer {
     }
 
     static JSONObject load() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(home(), "data.json").toPath()), StandardCharsets.UTF_8));
+        return MainPaths.aroundNow(new JSONObject(new String(Files.readAllBytes(new File(home(), "data.json").toPath()), StandardCharsets.UTF_8)));
     }
 
     void start() throws Exception {
@@ -141,6 +150,17 @@ public class StandInServer {
     public static synchronized String kept(String kind) {
         synchronized (running.store) {
             return running.store.kept(kind).toString();
+        }
+    }
+
+    /** Puts the keys of a JSON text into one top-level section of the data, until the next reset (other cases of the data). */
+    public static synchronized void change(String section, String json) throws Exception {
+        synchronized (running.store) {
+            JSONObject add = new JSONObject(json), into = running.store.data.getJSONObject(section);
+            for (java.util.Iterator<String> k = add.keys(); k.hasNext(); ) {
+                String key = k.next();
+                into.put(key, add.get(key));
+            }
         }
     }
 

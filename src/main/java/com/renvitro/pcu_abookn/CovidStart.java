@@ -53,6 +53,7 @@ public class CovidStart extends Activity {
                     db.execSQL("insert into privacycovid(privacy) values(\"ok\")");
 
                     boolean rflag=false;
+                    db.execSQL("create table if not exists covidpri(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_student_id TEXT,sugang_student_name TEXT,department_name TEXT,tel_no TEXT,memo TEXT);");
                     Cursor covidpricursor=db.rawQuery("select * from covidpri",null);
                     if(covidpricursor.getCount()==0){
                         rflag=true;

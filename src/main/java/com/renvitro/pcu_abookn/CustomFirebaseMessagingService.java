@@ -424,7 +424,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             }else if(groupcklist){
                 Xidstory_main.pdid=usernm;
                 Intent tmessageIntent1 = new Intent();
-                tmessageIntent1.setAction("com.renvitro.pcu_abookn.hgrouptab2");
+                tmessageIntent1.setAction("com.xidsys.xidstory_abook.hgrouptab2");
                 tmessageIntent1.putExtra("gubun", "getpush");
                 tmessageIntent1.putExtra("rno", sfnum);
                 tmessageIntent1.setPackage(getApplicationContext().getPackageName());

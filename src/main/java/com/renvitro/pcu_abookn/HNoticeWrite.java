@@ -453,11 +453,11 @@ public class HNoticeWrite extends Activity {
 		String neurl = "";
 		neurl = getResources().getString(R.string.psurl) + "pushsend"; // 보내기주소
 		// The first recipient is always included. Each later one is included if push is checked
-		// and its type is not "none", or if SMS is checked and its type is "none". Ids are joined
+		// and its type is not "SMS", or if SMS is checked and its type is "SMS". Ids are joined
 		// with commas, e.g. "a,b,c".
 		String realuserid=rsuserids[0];
 		for(int i=1;i<rsuserids.length;i++){
-			if((pushchk.isChecked()&&(!rsgbnnos[i].equals("none")))||(smschk.isChecked()&&rsgbnnos[i].equals("none"))){
+			if((pushchk.isChecked()&&(!rsgbnnos[i].equals("SMS")))||(smschk.isChecked()&&rsgbnnos[i].equals("SMS"))){
 				realuserid=realuserid+","+rsuserids[i];
 			}
 		}

@@ -1,6 +1,5 @@
 package com.renvitro.pcu_abookn;
 
-import android.app.Activity;
-
-public class PermissionGuide extends Activity {
+// The guide that the main screen opens once while permissions are pending is the app's guide page.
+public class PermissionGuide extends helppage {
 }

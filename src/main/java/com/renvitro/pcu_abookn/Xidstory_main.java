@@ -1776,6 +1776,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 } else {
                     maincount = 0;
                     finish();
+                    return;
                 }
             }
 
@@ -2502,6 +2503,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 if(event.values[1]>165||event.values[1]<-165){
                     // cardchk only moves from 0 to 1 here and is never reset in this class.
                     cardchk=1;
+                    startActivity(new Intent(getApplicationContext(), studentcard.class));
 
                 }
 
@@ -2959,7 +2961,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			db.execSQL("insert into xid_menu(sun_num ,g_num,g_name,bgl_num,gl_name,pushlist,gl_num) values(\"77\",\"0\",\"개인정보처리방침\",\"112\",\"개인정보처리방침\",\"0\",\"222\");");
 			
 
-			db.execSQL("insert into xid_menu(sun_num ,g_num,g_name,bgl_num,gl_name,pushlist,gl_num) values(\"77\",\"0\",\"개인정보처리방침\",\"112\",\"개인정보처리방침\",\"0\",\"222\");");
 				
 		
             	
@@ -5471,6 +5472,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         }
         cur.close();
         cdb.close();
+        if(!isok){
+            startActivity(new Intent(getApplicationContext(), CovidStart.class));
+            return;
+        }
         if(covidcnt==1) {
             // Without a name and department there is nothing to store, so the consent screen is
             // opened and the rest of the check is skipped.

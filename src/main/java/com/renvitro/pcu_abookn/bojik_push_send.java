@@ -204,6 +204,7 @@ public class bojik_push_send extends Activity {
 				"push_content TEXT," +
 				"up_timestamp TEXT);");
 		db_Read.close();
+		Get_Time();
 
 	}
 
@@ -266,7 +267,6 @@ public class bojik_push_send extends Activity {
 			this.rstelnos = stelno;
 			this.rsgbnnos = sgbnno;
 			gubun = "0";
-			Get_Time();
 		}
 	}
 
@@ -394,9 +394,8 @@ public class bojik_push_send extends Activity {
 
 								JSONArray jarray = new JSONArray(shinc.sdecrypt(app_res));
 								SQLiteDatabase db_Read = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-								// Rows are only appended here. The table is emptied only in
-								// onCreate, so every onResume that reaches this point adds the
-								// server list again.
+								// Rows are only appended here. The table is emptied in onCreate,
+								// which is also where the list is asked for, so it is added once.
 								if (jarray.length() > 0) {
 									for (int i = 0; i < jarray.length(); i++) {
 										db_Read.execSQL("insert into push_template(push_tmpl_num,push_subject,push_target,push_gubun,push_content,up_timestamp) values(?,?,?,?,?,?);",

@@ -388,6 +388,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 						if (sreader1.length() == 0)
 						{
 							m_ordersno = new ArrayList<Feed>(1);
+							checkpv = new boolean[0];
 							if (m_ordersno != null) m_ordersno.clear();							
 							// NoFeedAdapter only inflates its layout and never reads these fields,
 							// so this single row only makes the empty-state view appear once.

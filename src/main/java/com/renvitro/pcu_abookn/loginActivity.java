@@ -703,7 +703,7 @@ public class loginActivity extends Activity {
 		cursor.moveToFirst(); 
 		
 		if(cursor.getCount()==0){
-			db.execSQL("insert into moptions(okey,ovalue) values(\""+"autooff"+"\",\""+"1"+"\");");
+			db.execSQL("insert into moptions(okey,ovalue) values(\""+"autooff2"+"\",\""+"1"+"\");");
 		}else{
 			Xidstory_main.autooff=cursor.getString(1);
 		}

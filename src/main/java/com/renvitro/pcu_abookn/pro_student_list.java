@@ -233,8 +233,7 @@ public class pro_student_list  extends Activity implements View.OnTouchListener 
     };
     
     /**
-     * Holds one student row; gong is never set by the constructor and stays null until setgong is
-     * called.
+     * Holds one student row.
      */
     class Feed{
     	
@@ -264,7 +263,7 @@ public class pro_student_list  extends Activity implements View.OnTouchListener 
     		hak = hak_value;
     		sugang_department_code = department_code;
     		late = late_value;
-    		this.late = late_value2;
+    		gong = late_value2;
     		none = none_count;
     		absent = absent_count;
     		t_count = total_count;

@@ -156,7 +156,7 @@ public class twopass_main extends Activity {
 				+ "sun INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "xid_id TEXT,"
 				+ "xid_pass TEXT,"
-				+ "xid_reid TEXT"
+				+ "xid_reid TEXT,xid_name TEXT,xid_gubun TEXT,xid_sgubun TEXT"
 				+ ");");
 		//초기로딩
 		Cursor iniCursor = mydb.rawQuery("select xid_id,xid_pass,xid_reid from xid_log2", null);

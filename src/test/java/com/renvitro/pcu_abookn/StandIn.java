@@ -26,6 +26,11 @@ public final class StandIn {
         call("reset", new Class<?>[0]);
     }
 
+    /** Puts the keys of a JSON text into one top-level section of the server's data, until the next reset. */
+    public static void change(String section, String json) {
+        call("change", new Class<?>[] {String.class, String.class}, section, json);
+    }
+
     /** What the app has sent of one kind, as JSON array text. */
     public static String kept(String kind) {
         return (String) call("kept", new Class<?>[] {String.class}, kind);
