@@ -52,6 +52,7 @@ public class StandInServer {
     StandInServer() throws Exception {
         store = new Store(load());
         LoginPaths.register(this);
+        PushPaths.register(this);
         MessagePaths.register(this);
         StaffPaths.register(this);
         CardPaths.register(this);
