@@ -2079,7 +2079,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 // Those steps run on a later resume once every flag is clear.
                 if (pchk1 == 1 || pchk2 == 1 || pchk3 == 1 || pchk4 == 1 || pchk5 == 1 || pchk7 == 1) {
                     if (pchk6 == 0) {
-                        startActivity(new Intent(getApplicationContext(), PermissionGuide.class));
+                        startActivity(new Intent(getApplicationContext(), helppage.class));
                         pchk6 = 1;
                     }
                     return;

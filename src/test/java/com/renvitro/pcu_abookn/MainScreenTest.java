@@ -311,7 +311,7 @@ public class MainScreenTest {
     public void absencesOverTheLimitOpenTheAbsenceStatus() {
         SignIn.type(host, SignIn.open(host), "S2023048", "stud2468");
         host.until(() -> {
-            if (host.top() instanceof PermissionGuide) host.top().finish();
+            if (host.top() instanceof helppage) host.top().finish();
             return host.top() instanceof Absence_Status;
         }, 15000);
         SQLiteDatabase db = host.top().openOrCreateDatabase("xid_menu", 0, null);
@@ -416,7 +416,7 @@ public class MainScreenTest {
     @Test
     public void permissionGuideOpensOnceWhilePermissionsArePending() {
         SignIn.type(host, SignIn.open(host), "S2023001", "stud1234");
-        host.until(() -> host.top() instanceof PermissionGuide, 15000);
+        host.until(() -> host.top() instanceof helppage, 15000);
         WebView page = host.top().findViewById(R.id.hview);
         assertEquals("https://www.university.example/apps/attend-app/index.html", shadowOf(page).getLastLoadedUrl());
         host.top().findViewById(R.id.backbutton).performClick();

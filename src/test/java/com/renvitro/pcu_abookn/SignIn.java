@@ -39,7 +39,7 @@ public final class SignIn {
     /** Lets the sign-in replies arrive and gives the main screen, closing the permission guide it opens once. */
     public static Xidstory_main main(AppHost host) {
         host.until(() -> !(host.top() instanceof loginActivity), 15000);
-        if (host.top() instanceof PermissionGuide) host.top().onBackPressed();
+        if (host.top() instanceof helppage) host.top().onBackPressed();
         return host.waitFor(Xidstory_main.class, 5000);
     }
 
