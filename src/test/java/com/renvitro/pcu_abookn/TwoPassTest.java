@@ -108,7 +108,12 @@ public class TwoPassTest {
     /** Closes the method panel and opens 2차인증 again: the confirmation screen once a method is chosen. */
     twopass_main reopen(twopass_sms sms) {
         sms.findViewById(R.id.okbutton).performClick();
-        return (twopass_main) tapTile(host.waitFor(Xidstory_main.class, 2000));
+        tapTile(host.waitFor(Xidstory_main.class, 2000));
+        // the stand-in may answer fast enough that the PIN or pattern screen is already on top
+        for (AppHost.Entry e : host.stack) {
+            if (e.controller.get() instanceof twopass_main) return (twopass_main) e.controller.get();
+        }
+        throw new AssertionError("twopass_main did not open");
     }
 
     void pin(Activity a, String digits) {
