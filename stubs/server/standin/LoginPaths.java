@@ -9,8 +9,6 @@ package standin;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -133,7 +131,7 @@ final class LoginPaths {
         JSONObject u = c.user("ch");
         if (u == null) return ch(null, null);
         String id = u.getString("id");
-        String work = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String work = Store.now();
         JSONArray pro = new JSONArray(), bojik = new JSONArray();
         List<JSONObject> advisees = st.list("users", "advisor", id);
         if (!advisees.isEmpty()) {

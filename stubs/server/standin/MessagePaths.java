@@ -8,8 +8,6 @@
 package standin;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,10 +37,6 @@ final class MessagePaths {
 
     static Reply ok(String key, Object value) throws Exception {
         return Reply.enc(new JSONObject().put("xidps", new JSONObject().put("status", "200").put(key, value)));
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** A notice's write time, as psuserlist2 gives it. */
@@ -81,7 +75,7 @@ final class MessagePaths {
         for (JSONObject n : st.list("notices", null, null)) last = Math.max(last, Long.parseLong(n.getString("no")));
         st.data.getJSONArray("notices").put(new JSONObject().put("no", String.valueOf(last + 1))
                 .put("from", from.getString("id")).put("to", to).put("server", "pcu")
-                .put("write_time", now() + ".0").put("text", p.getString("contents")));
+                .put("write_time", Store.now() + ".0").put("text", p.getString("contents")));
         return status("200");
     }
 
@@ -95,7 +89,7 @@ final class MessagePaths {
             JSONObject n = notice(c.store, no);
             if (n == null || !has(n.getJSONArray("to"), u.getString("id"))) continue;
             if (!n.has("read")) n.put("read", new JSONObject());
-            if (!n.getJSONObject("read").has(u.getString("id"))) n.getJSONObject("read").put(u.getString("id"), now());
+            if (!n.getJSONObject("read").has(u.getString("id"))) n.getJSONObject("read").put(u.getString("id"), Store.now());
         }
         return status("200");
     }

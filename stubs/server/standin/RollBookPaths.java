@@ -55,9 +55,7 @@ final class RollBookPaths {
 
     /** The kind of a student's attendance of a meeting as the roll book has it: "0" before any. */
     static String kind(Store st, JSONObject student, String scode, JSONObject meeting) throws Exception {
-        JSONObject changed = st.data.getJSONObject("attendance_changes").optJSONObject(meeting.getString("sugang_week_info_num"));
-        String k = changed != null && changed.has(student.getString("id")) ? changed.getString(student.getString("id"))
-                : MainPaths.kind(st, student.getString("id"), scode, meeting);
+        String k = MainPaths.kind(st, student.getString("id"), scode, meeting);
         return k.equals("NONE") ? "0" : k;
     }
 

@@ -7,8 +7,6 @@
  */
 package standin;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,10 +32,6 @@ final class StaffPaths {
     /** The JSON the app sent through kisa as app_data. */
     static JSONObject appData(Call c) throws Exception {
         return new JSONObject(Call.dec(c.json().optString("app_data")));
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** The students of the departments of the staff member sent (bojik), or whose advisor is the id sent. */
@@ -94,7 +88,7 @@ final class StaffPaths {
                     .put("sugang_grade", sub.getString("grade")).put("professor_id", prof.getString("id"))
                     .put("professor_name", prof.getString("name")).put("sugang_points", sub.getString("points"))
                     .put("sugang_sisu", sub.getString("sisu")).put("sugang_isu", sub.getString("isu"))
-                    .put("sugang_major", sub.optString("major")).put("sugang_gubun", sub.optString("gubun")).put("work_time", now())));
+                    .put("sugang_major", sub.optString("major")).put("sugang_gubun", sub.optString("gubun")).put("work_time", Store.now())));
             List<JSONObject> counts = st.list("attendance_counts", "student", s.getString("id"));
             counts.removeIf(n -> !n.optString("subject").equals(e.optString("subject")));
             List<String> kinds = new ArrayList<>();

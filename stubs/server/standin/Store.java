@@ -3,6 +3,7 @@ package standin;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,11 @@ public class Store {
 
     public static String ymd(LocalDate d) {
         return d.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** Now, as the servers write times: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** Keeps something the app sent, under a kind, for later answers and the tests. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The roll book (issue 5): classtab from the main screen, then sub1 for one class, against the stand-in's
@@ -56,16 +52,6 @@ public class RollBookTest {
     /** present / late or early / not present, as the three count buttons show them. */
     static String counts(sub1 s) {
         return text(s, R.id.chsubtn) + "/" + text(s, R.id.ggsubtn) + "/" + text(s, R.id.ghsubtn);
-    }
-
-    static List<String> column(android.app.Activity a, String sql) {
-        SQLiteDatabase db = a.openOrCreateDatabase("xid_menu", 0, null);
-        Cursor c = db.rawQuery(sql, null);
-        List<String> out = new ArrayList<>();
-        while (c.moveToNext()) out.add(c.getString(0));
-        c.close();
-        db.close();
-        return out;
     }
 
     /** Signs in, taps one of the main screen's buttons and gives classtab. */
@@ -107,14 +93,14 @@ public class RollBookTest {
         assertEquals("전력전자", text(s, R.id.maintext));
         assertEquals("전자관 301", text(s, R.id.subtext3));
         assertEquals("2 명", text(s, R.id.subtext5));
-        assertEquals("[S2024031, S2024047]", column(s, "select rid from roll_book_user2 where rno='" + TODAY + "' order by rid").toString());
+        assertEquals("[S2024031, S2024047]", SignIn.column(s, "select rid from roll_book_user2 where rno='" + TODAY + "' order by rid").toString());
     }
 
     @Test
     public void statusesOfTheWeekAndTheNumbersOfNewStudents() {
         sub1 s = open();
-        assertEquals("[2, 1]", column(s, "select rstatus from roll_book_user2 where rno='" + TODAY + "' order by rid").toString());
-        host.until(() -> column(s, "select usernum from muser_num_list order by userid").toString().equals("[30244, 30263]"), 5000);
+        assertEquals("[2, 1]", SignIn.column(s, "select rstatus from roll_book_user2 where rno='" + TODAY + "' order by rid").toString());
+        host.until(() -> SignIn.column(s, "select usernum from muser_num_list order by userid").toString().equals("[30244, 30263]"), 5000);
     }
 
     @Test
@@ -124,7 +110,7 @@ public class RollBookTest {
         host.until(() -> counts(s).equals("1/1/0"), 5000);
         assertFalse(week(s, 5).isEnabled());
         assertTrue(week(s, 6).isEnabled());
-        assertEquals("[2, 3]", column(s, "select rstatus from roll_book_user2 where rno='" + WEEK5 + "' order by rid").toString());
+        assertEquals("[2, 3]", SignIn.column(s, "select rstatus from roll_book_user2 where rno='" + WEEK5 + "' order by rid").toString());
     }
 
     @Test

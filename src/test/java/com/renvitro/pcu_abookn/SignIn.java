@@ -1,7 +1,10 @@
 package com.renvitro.pcu_abookn;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,5 +72,16 @@ public final class SignIn {
             }
         }
         throw new AssertionError("no menu row " + label);
+    }
+
+    /** The first column of a query on the app's database, row by row. */
+    public static List<String> column(Context c, String sql) {
+        SQLiteDatabase db = c.openOrCreateDatabase("xid_menu", 0, null);
+        Cursor cur = db.rawQuery(sql, null);
+        List<String> out = new ArrayList<>();
+        while (cur.moveToNext()) out.add(cur.getString(0));
+        cur.close();
+        db.close();
+        return out;
     }
 }

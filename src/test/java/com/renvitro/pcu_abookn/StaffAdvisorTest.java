@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -59,16 +57,6 @@ public class StaffAdvisorTest {
         return Arrays.asList(f.getFormattedValue(1f), f.getFormattedValue(2f), f.getFormattedValue(3f));
     }
 
-    static String column(Activity a, String sql) {
-        SQLiteDatabase db = a.openOrCreateDatabase("xid_menu", 0, null);
-        Cursor c = db.rawQuery(sql, null);
-        List<String> out = new ArrayList<>();
-        while (c.moveToNext()) out.add(c.getString(0));
-        c.close();
-        db.close();
-        return out.toString();
-    }
-
     static View row(Activity a, int i) {
         ListView l = (ListView) a.findViewById(R.id.mlist);
         return l.getAdapter().getView(i, null, l);
@@ -113,7 +101,7 @@ public class StaffAdvisorTest {
         Bojikmain b = dashboard("E2012005", "staff1234", R.drawable.rn_btn_13_n_btn, Bojikmain.class);
         assertEquals("[기본 25% (1명), 관심 25% (1명), 위기 50% (2명)]", bars(b).toString());
         assertEquals("[S2022034 red, S2023001 green, S2024012 red, S2025007 yellow]",
-                column(b, "select sugang_student_id||' '||sinho from po_student_for_jido order by sugang_student_id"));
+                SignIn.column(b, "select sugang_student_id||' '||sinho from po_student_for_jido order by sugang_student_id").toString());
     }
 
     @Test
@@ -143,7 +131,7 @@ public class StaffAdvisorTest {
         Jidomain j = host.waitFor(Jidomain.class, 5000);
         host.until(() -> j.findViewById(R.id.buttond).isEnabled(), 10000);
         assertEquals("[기본 33% (1명), 관심 33% (1명), 위기 33% (1명)]", bars(j).toString());
-        assertEquals("[S2023001, S2024012, S2025007]", column(j, "select sugang_student_id from po_student_for_jido order by 1"));
+        assertEquals("[S2023001, S2024012, S2025007]", SignIn.column(j, "select sugang_student_id from po_student_for_jido order by 1").toString());
     }
 
     @Test
@@ -176,7 +164,7 @@ public class StaffAdvisorTest {
         assertEquals("김민준 출결현황", text(s, R.id.mtext1));
         assertEquals("연락처 010-2841-5037", text(s, R.id.mtext4));
         assertEquals(3, rows(s));
-        assertEquals("[25]", column(s, "select count(*) from attend_log_and_week_info"));
+        assertEquals("[25]", SignIn.column(s, "select count(*) from attend_log_and_week_info").toString());
         View os = row(s, 1);
         assertEquals("운영체제", text(os, R.id.nametext));
         assertEquals(":  총교시8  출석4  지각2  결석2  미출결0", text(os, R.id.subtext2));
