@@ -1,6 +1,7 @@
 package com.renvitro.pcu_abookn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class MessageBoxTest {
         return l;
     }
 
-    /** Does something and waits till the list is drawn anew (after the server's reply). */
+    /** Does something and waits till the list is drawn anew by the reload it starts (a reload that changes no row). */
     void redrawn(ListView list, Runnable action) {
         ListAdapter before = list.getAdapter();
         action.run();
@@ -134,9 +135,22 @@ public class MessageBoxTest {
         host.settle();
     }
 
-    void longPressAndConfirm(ListView list, int i) {
+    /** Deletes row i by a long press and waits till the list shows the rows left. */
+    void longPressAndConfirm(ListView list, int i, int left) {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), i, i);
-        redrawn(list, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until(() -> rows(list).size() == left, 5000);
+    }
+
+    /** Taps a button of the edit bar and waits till the list shows the rows left. */
+    void editBar(ListView list, View button, int left) {
+        button.performClick();
+        host.until(() -> rows(list).size() == left, 5000);
+    }
+
+    /** Whether the row with this text shows as read. */
+    static boolean read(ListView list, String part) {
+        return shadowOf(row(list, find(list, part)).findViewById(R.id.cyline1).getBackground()).getCreatedFromResId() == R.drawable.readok_icon;
     }
 
     /** Edit mode on the tab shown, then ticks the rows with these texts. */
@@ -238,7 +252,8 @@ public class MessageBoxTest {
         redrawn(inbox, () -> back.findViewById(R.id.backbutton).performClick());
         tick(box, inbox, "내일 면담 가능합니까?");
         hgrouptab2 tab = (hgrouptab2) box.getCurrentActivity();
-        redrawn(inbox, () -> tab.findViewById(R.id.delbtnr).performClick());
+        tab.findViewById(R.id.delbtnr).performClick();
+        host.until(() -> read(inbox, "내일 면담 가능합니까?"), 5000);
         box.finish();
         host.waitFor(Xidstory_main.class, 5000);
         assertEquals(2, badge());
@@ -275,20 +290,18 @@ public class MessageBoxTest {
         tab.findViewById(R.id.searchbtn).performClick();
 
         tick(box, inbox, "공학관");
-        redrawn(inbox, () -> tab.findViewById(R.id.delbtnr).performClick());
-        assertEquals(R.drawable.readok_icon, shadowOf(row(inbox, find(inbox, "공학관")).findViewById(R.id.cyline1).getBackground()).getCreatedFromResId());
+        assertFalse(read(inbox, "공학관"));
+        tab.findViewById(R.id.delbtnr).performClick();
+        host.until(() -> read(inbox, "공학관"), 5000);
         box.finish();
         host.waitFor(Xidstory_main.class, 5000);
         assertEquals(1, badge());
 
-        box = openBox(main);
-        inbox = list(box, 0);
-        tick(box, inbox, "공학관");
-        hgrouptab2 again = (hgrouptab2) box.getCurrentActivity();
-        redrawn(inbox, () -> again.findViewById(R.id.delbtn).performClick());
-        assertEquals(1, rows(inbox).size());
-        longPressAndConfirm(inbox, 0);
-        assertEquals(0, rows(inbox).size());
+        hgrouptab reopened = openBox(main);
+        ListView inboxAgain = list(reopened, 0);
+        tick(reopened, inboxAgain, "공학관");
+        editBar(inboxAgain, reopened.getCurrentActivity().findViewById(R.id.delbtn), 1);
+        longPressAndConfirm(inboxAgain, 0, 0);
         assertEquals(2, new JSONArray(StandIn.kept("psreadall")).length());
     }
 
@@ -326,12 +339,9 @@ public class MessageBoxTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("보낸시간: ") && rows.get(0).endsWith("| 운영체제 과제 제출 기한이 금요일로 연장되었습니다."));
         assertEquals("2명", text(row(sent, 0), R.id.date1));
-        longPressAndConfirm(sent, 1);
-        assertEquals(1, rows(sent).size());
+        longPressAndConfirm(sent, 1, 1);
         tick(box, sent, "운영체제");
-        hgrouptab1 tab = (hgrouptab1) box.getCurrentActivity();
-        redrawn(sent, () -> tab.findViewById(R.id.delbtn).performClick());
-        assertEquals(0, rows(sent).size());
+        editBar(sent, box.getCurrentActivity().findViewById(R.id.delbtn), 0);
     }
 
     @Test

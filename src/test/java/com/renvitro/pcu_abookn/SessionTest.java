@@ -1,12 +1,10 @@
 package com.renvitro.pcu_abookn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONArray;
@@ -49,10 +47,10 @@ public class SessionTest {
         StandIn.reset();
         SignIn.tapMenu(host, main, "배재수첩");
         host.until(() -> StandIn.kept("login").contains("P2008011") && host.top() == main, 10000);
+        int before = host.outside.size();
         SignIn.tapMenu(host, main, "배재수첩");
-        host.until(() -> !host.outside.isEmpty(), 5000);
-        Intent browser = host.outside.get(host.outside.size() - 1);
-        assertTrue(browser.getDataString(), browser.getDataString().contains("e_p_new/en_forward?key="));
+        // the browser with a one-time key (the main screen's permission request is among the outside intents too)
+        host.until(() -> host.outside.subList(before, host.outside.size()).stream().anyMatch(i -> String.valueOf(i.getDataString()).contains("e_p_new/en_forward?key=")), 5000);
     }
 
     @Test
