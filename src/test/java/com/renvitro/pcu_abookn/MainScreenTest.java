@@ -321,6 +321,8 @@ public class MainScreenTest {
         assertEquals("2", c.getString(1));
         c.close();
         db.close();
+        assertEquals(host.top().getString(R.string.main_menu12), text(host.top(), R.id.maintext));
+        assertEquals(Arrays.asList("디지털신호처리 (최현우)\n총 15 출석 3 지각/조퇴 0 결석 2 미출결 10\n경고 2단계"), SignIn.rows(host.top()));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 
 /**
  * The roll book (issue 5): classtab from the main screen, then sub1 for one class, against the stand-in's
@@ -117,13 +118,19 @@ public class RollBookTest {
     public void aCountOpensItsStudentList() {
         sub1 s = open();
         s.findViewById(R.id.chsubtn).performClick();
-        Intent i = host.waitFor(sangsenew.class, 5000).getIntent();
+        sangsenew present = host.waitFor(sangsenew.class, 5000);
+        Intent i = present.getIntent();
         assertEquals("chkch", i.getStringExtra("gubun"));
         assertEquals(CLASS, i.getStringExtra("classid"));
         assertEquals(TODAY, i.getStringExtra("roomno"));
         assertEquals("1", i.getStringExtra("uid"));
         assertArrayEquals(new String[] {TODAY}, i.getStringArrayExtra("srno"));
         assertEquals(1, i.getStringArrayExtra("stime").length);
+        assertEquals("전력전자\n" + i.getStringArrayExtra("stime")[0], text(present, R.id.maintext));
+        assertEquals(Arrays.asList("S2024031\n배수아 \n(S2024031)\n전자공학과  3"), SignIn.rows(present));
+        present.findViewById(R.id.backbutton).performClick();
+        host.waitFor(sub1.class, 5000).findViewById(R.id.ghsubtn).performClick();
+        assertEquals(Arrays.asList("S2024047\n임태윤 \n(S2024047)\n전자공학과  3"), SignIn.rows(host.waitFor(sangsenew.class, 5000)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renvitro.pcu_abookn;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +75,14 @@ public final class SignIn {
             }
         }
         throw new AssertionError("no menu row " + label);
+    }
+
+    /** The rows of a screen's list (mlist) as its adapter gives them. */
+    public static List<String> rows(Activity a) {
+        ListAdapter l = ((ListView) a.findViewById(R.id.mlist)).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < l.getCount(); i++) out.add(String.valueOf(l.getItem(i)));
+        return out;
     }
 
     /** The first column of a query on the app's database, row by row. */

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,9 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The staff and advisor screens (issue 8), signed in as the data file's staff member and advisor, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +77,7 @@ public class StaffAdvisorTest {
     /** Opens a picker of the dashboard and gives its choices. */
     List<String> choices(Activity a, int button) {
         a.findViewById(button).performClick();
-        ListAdapter l = ((ListView) host.waitFor(Jidosearch.class, 5000).findViewById(R.id.mlist)).getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < l.getCount(); i++) out.add(String.valueOf(l.getItem(i)));
-        return out;
+        return SignIn.rows(host.waitFor(Jidosearch.class, 5000));
     }
 
     void tap(Activity a, int position) {
@@ -155,12 +151,17 @@ public class StaffAdvisorTest {
         assertEquals("PUSH-3명", text(p, R.id.pushtext));
     }
 
-    @Test
-    public void oneStudentsCoursesWithCountsThatExpand() {
-        bojik_student_list l = advisorList();
-        tap(l, 0);
+    /** The advisor's first student's courses, once they have loaded. */
+    bojik_student_list2 courses() {
+        tap(advisorList(), 0);
         bojik_student_list2 s = host.waitFor(bojik_student_list2.class, 5000);
         host.until(() -> ((ListView) s.findViewById(R.id.mlist)).getAdapter() != null, 10000);
+        return s;
+    }
+
+    @Test
+    public void oneStudentsCoursesWithCountsThatExpand() {
+        bojik_student_list2 s = courses();
         assertEquals("김민준 출결현황", text(s, R.id.mtext1));
         assertEquals("연락처 010-2841-5037", text(s, R.id.mtext4));
         assertEquals(3, rows(s));
@@ -175,6 +176,20 @@ public class StaffAdvisorTest {
         assertEquals("학점 3점", text(os, R.id.btext1));
         assertEquals("총수업교시 8", text(os, R.id.btext3));
         assertEquals("담당교수 이서연", text(os, R.id.btext4));
+    }
+
+    @Test
+    public void weeklyAttendanceOfAnExpandedCourse() {
+        bojik_student_list2 s = courses();
+        tap(s, 1);
+        row(s, 1).findViewById(R.id.chbutton).performClick();
+        bojik_student_list3 w = host.waitFor(bojik_student_list3.class, 5000);
+        assertEquals("운영체제", text(w, R.id.maintext));
+        List<String> rows = SignIn.rows(w);
+        assertTrue(rows.get(0), rows.get(0).matches("1교시 \\d{8} 1330~1445 출석"));
+        // worded by the sets that the course's counts use (출석4 지각2 결석2); 5 is in none of them
+        assertEquals("[출석, 출석, 출석, 출석, 지각/조퇴, 지각/조퇴, 5, 5, 결석, 결석]",
+                rows.stream().map(r -> r.substring(r.lastIndexOf(' ') + 1)).collect(Collectors.toList()).toString());
     }
 
     @Test
