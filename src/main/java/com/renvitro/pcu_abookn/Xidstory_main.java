@@ -507,10 +507,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         //블루투스가 켜져있지 않으면 무조건 켜주기 요청
         //권한 획득과 관련하여
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             // From API 31, enable() needs BLUETOOTH_CONNECT; without it the adapter is left off.
-            // The isEnabled call above needs an adapter, since getDefaultAdapter returns null on a
-            // device without Bluetooth.
+            // getDefaultAdapter returns null on a device without Bluetooth, which asks nothing.
             if (Build.VERSION.SDK_INT >= 31) {
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter.enable();
@@ -2111,8 +2110,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             }
 
             // From API 31, enable() and getScanMode() need BLUETOOTH_CONNECT. Without that grant
-            // the rest of onResume is skipped.
-            if (!mBluetoothAdapter.isEnabled()) {
+            // the rest of onResume is skipped. A device without Bluetooth skips both branches.
+            if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
@@ -2123,7 +2122,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 // bthandler gets message 0 after the adapter is asked to turn on.
                 bthandler.sendEmptyMessage(0);
                 writedata("xidstory_main", "mBluetoothAdapter.isEnabled()=false");
-            } else {
+            } else if (mBluetoothAdapter != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
@@ -4394,6 +4393,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     beconechk.sendEmptyMessage(0);
 
                 } catch (JSONException e) {
+                    // A reply that fails to parse after the transaction began rolls it back.
+                    if (xid1 != null) {
+                        if (xid1.inTransaction()) xid1.endTransaction();
+                        xid1.close();
+                    }
                     return;
                 }
             }

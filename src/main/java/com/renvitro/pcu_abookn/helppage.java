@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.Toast;
 
 public class helppage extends Activity {
-    static WebView hview;
+    WebView hview;
 
-    static Button backbutton;
+    Button backbutton;
 
-    static Toast t;
+    Toast t;
 
     public void toastshow(String msg)
     {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -425,6 +426,13 @@ public class MainScreenTest {
         Xidstory_main main = host.waitFor(Xidstory_main.class, 5000);
         comeBack();
         assertEquals(main, host.top());
+    }
+
+    @Test
+    public void phoneWithoutBluetoothStartsAndSignsIn() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Xidstory_main main = SignIn.signIn(host, "S2023001", "stud1234");
+        assertEquals(main.getString(R.string.main_menu5), text(main, R.id.menu1btn));
     }
 
     @Test
