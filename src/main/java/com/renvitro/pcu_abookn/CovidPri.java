@@ -165,6 +165,7 @@ public class CovidPri extends Activity {
                         toastshow("재시도 횟수를 초과 하였습니다.");
                     }
                 } catch (JSONException e) {
+                    toastshow(getText(R.string.all_message1).toString());
                 }
             }
         });

@@ -198,6 +198,12 @@ public class CovidView extends Activity {
 		chk3=-1;
 		chk4=-1;
 		chk5=-1;
+		chk6=-1;
+		chk7=-1;
+		chk8=-1;
+		chk9=-1;
+		chk10=-1;
+		quecount=0;
 
 		yes1btn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
@@ -420,7 +426,7 @@ public class CovidView extends Activity {
 				if(chk10 != -1){
 					tmpint++;
 				}
-				if(tmpint<quecount){
+				if(quecount==0||tmpint<quecount){
 					toastshow("모든 항목에 답해 주세요");
 				}else{
 				
@@ -445,11 +451,11 @@ public class CovidView extends Activity {
 			        
 			        if(cur.getCount()>0){
 			        	// the typed temperature is bound as a parameter
-			        	String tmpupdatesql="update covid set ex_num1='"+Integer.toString(chk1)+"',ex_num2='"+Integer.toString(chk2)+"',ex_num3='"+Integer.toString(chk3)+"',ex_num4='"+Integer.toString(chk4)+"',ex_num5='"+Integer.toString(chk5)+"',ex_num6='-1',ex_num7='-1',ex_num8='-1',ex_num9='-1',ex_num10='-1',temp_01=?,ctime='"+timestr+"' where cdate='"+datestr+"'";
+			        	String tmpupdatesql="update covid set ex_num1='"+Integer.toString(chk1)+"',ex_num2='"+Integer.toString(chk2)+"',ex_num3='"+Integer.toString(chk3)+"',ex_num4='"+Integer.toString(chk4)+"',ex_num5='"+Integer.toString(chk5)+"',ex_num6='"+Integer.toString(chk6)+"',ex_num7='"+Integer.toString(chk7)+"',ex_num8='"+Integer.toString(chk8)+"',ex_num9='"+Integer.toString(chk9)+"',ex_num10='"+Integer.toString(chk10)+"',temp_01=?,ctime='"+timestr+"' where cdate='"+datestr+"'";
 			        	Log.e("updatesql",tmpupdatesql);
 			        	xid_menu_db.execSQL(tmpupdatesql, new Object[]{tmptempstr});
 		        	}else{
-		        		String tmpinsertsql="insert into covid(cdate,ctime,ex_num1,ex_num2,ex_num3,ex_num4,ex_num5,ex_num6,ex_num7,ex_num8,ex_num9,ex_num10,temp_01) values('"+datestr+"','"+timestr+"','"+Integer.toString(chk1)+"','"+Integer.toString(chk2)+"','"+Integer.toString(chk3)+"','"+Integer.toString(chk4)+"','"+Integer.toString(chk5)+"','-1','-1','-1','-1','-1',?);";
+		        		String tmpinsertsql="insert into covid(cdate,ctime,ex_num1,ex_num2,ex_num3,ex_num4,ex_num5,ex_num6,ex_num7,ex_num8,ex_num9,ex_num10,temp_01) values('"+datestr+"','"+timestr+"','"+Integer.toString(chk1)+"','"+Integer.toString(chk2)+"','"+Integer.toString(chk3)+"','"+Integer.toString(chk4)+"','"+Integer.toString(chk5)+"','"+Integer.toString(chk6)+"','"+Integer.toString(chk7)+"','"+Integer.toString(chk8)+"','"+Integer.toString(chk9)+"','"+Integer.toString(chk10)+"',?);";
 		        		Log.e("insertsql",tmpinsertsql);
 		        		xid_menu_db.execSQL(tmpinsertsql, new Object[]{tmptempstr});
 		        	}
@@ -458,7 +464,7 @@ public class CovidView extends Activity {
 			        cur.close();
 			        xid_menu_db.close();
 					
-					if(chk1==1||chk2==1||chk3==1||chk4==1||chk5==1){
+					if(chk1==1||chk2==1||chk3==1||chk4==1||chk5==1||chk6==1||chk7==1||chk8==1||chk9==1||chk10==1){
 						sendmessage(1);
 					}else{
 						sendmessage(2);

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +33,8 @@ import java.util.Locale;
 /** The health questionnaire (issue 10) against the stand-in server: jobs 1-5 as the data file's student, 6 from a professor's roll book. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidTest {
-    static final int[] YES = {R.id.yes1btn, R.id.yes2btn, R.id.yes3btn, R.id.yes4btn};
-    static final int[] NO = {R.id.no1btn, R.id.no2btn, R.id.no3btn, R.id.no4btn};
+    static final int[] YES = {R.id.yes1btn, R.id.yes2btn, R.id.yes3btn, R.id.yes4btn, R.id.yes5btn, R.id.yes6btn};
+    static final int[] NO = {R.id.no1btn, R.id.no2btn, R.id.no3btn, R.id.no4btn, R.id.no5btn, R.id.no6btn};
 
     AppHost host;
     Xidstory_main main;
@@ -83,12 +84,17 @@ public class CovidTest {
         return host.settle();
     }
 
-    /** Consent and details given (job 1's path), then the tile again: the questionnaire with its questions. */
-    CovidView questionnaire() {
+    /** Consent and details given (job 1's path). */
+    void details() {
         CovidStart start = (CovidStart) tile();
         ((CheckBox) start.findViewById(R.id.checkm1)).setChecked(true);
         start.findViewById(R.id.sendbtn).performClick();
         host.settle().findViewById(R.id.okbutton).performClick();
+    }
+
+    /** Consent and details given, then the tile again: the questionnaire with its questions. */
+    CovidView questionnaire() {
+        details();
         tile();
         CovidView view = host.waitFor(CovidView.class, 2000);
         host.until(() -> text(view, R.id.q1).equals("Have you been abroad in the last 14 days?"), 5000);
@@ -100,6 +106,13 @@ public class CovidTest {
         for (int i = 0; i < yes.length; i++) view.findViewById(yes[i] ? YES[i] : NO[i]).performClick();
         view.findViewById(R.id.sendbtn).performClick();
         host.settle();
+    }
+
+    /** The server asks six questions: the data file's first, then five more. */
+    static void sixQuestions() throws Exception {
+        JSONArray qs = new JSONArray().put(new JSONObject().put("KR", "최근 14일 이내에 해외를 방문한 적이 있습니까?").put("EN", "Have you been abroad in the last 14 days?"));
+        for (int i = 2; i <= 6; i++) qs.put(new JSONObject().put("KR", "질문 " + i).put("EN", "Question " + i));
+        StandIn.change("covid", new JSONObject().put("questions", qs).toString());
     }
 
     JSONObject sent(int n) throws Exception {
@@ -176,6 +189,42 @@ public class CovidTest {
         AlertDialog blocked = dialog("문진표 결과 상 이상 소견이 발견되었습니다.");
         blocked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(host.settle() instanceof CovidView);
+    }
+
+    @Test
+    public void aYesOnTheSixthQuestionIsStoredSentAndBlocks() throws Exception {
+        sixQuestions();
+        student();
+        answer(questionnaire(), false, false, false, false, false, true);
+        JSONObject sent = sent(1);
+        assertEquals("QUESTIONNAIRE_CHECK 1", sent.getString("b_cd") + " " + sent.optString("qstn_06"));
+        assertEquals("1", row("select ex_num6 from covid where cdate='" + today() + "'")[0]);
+    }
+
+    @Test
+    public void aRewriteAsksAgainForTheSixthAnswer() throws Exception {
+        sixQuestions();
+        student();
+        answer(questionnaire(), false, false, false, false, false, false);
+        sent(1);
+        host.waitFor(Xidstory_main.class, 5000);
+        tile();
+        dialog("금일 ").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CovidView view = host.waitFor(CovidView.class, 2000);
+        host.until(() -> text(view, R.id.q6).equals("Question 6"), 5000);
+        answer(view, false, false, false, false, false);
+        assertEquals("모든 항목에 답해 주세요", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendBeforeTheQuestionsArriveAsksForAnswers() {
+        student();
+        details();
+        // resumed, its questions asked for: the main looper has not run since, so they have not arrived
+        CovidView view = Robolectric.buildActivity(CovidView.class).create().start().resume().get();
+        view.findViewById(R.id.sendbtn).performClick();
+        assertEquals("모든 항목에 답해 주세요", ShadowToast.getTextOfLatestToast());
+        host.until(() -> text(view, R.id.q1).equals("Have you been abroad in the last 14 days?"), 5000); // the reply handled here, not in the next test
     }
 
     @Test
