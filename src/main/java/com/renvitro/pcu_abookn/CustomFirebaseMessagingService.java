@@ -79,7 +79,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             try {
                 Log.e("TAG", "Message data getNotification: ");
-                sendNotification(data, remoteMessage.getNotification().getBody().toString());
+                sendNotification(data, remoteMessage.getNotification().getBody());
             }catch(UnsupportedEncodingException e){
                 e.printStackTrace();
             }
@@ -525,7 +525,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                             bthandler = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    bthandler.removeMessages(0);
+                                    removeMessages(0);
                                     if(!mBtAdapter.isEnabled()) return;
                                     RxBleClient rxBleClient = Xidsys_App.getRxBleClient(getApplicationContext());
                                     PendingIntent pendingIntent;
@@ -576,7 +576,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                     bthandler = new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
-                            bthandler.removeMessages(0);
+                            removeMessages(0);
                             RxBleClient rxBleClient = Xidsys_App.getRxBleClient(getApplicationContext());
                             PendingIntent pendingIntent;
                             if (Build.VERSION.SDK_INT >= 31) {

@@ -25,10 +25,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -214,6 +217,12 @@ public class PushTest {
     }
 
     @Test
+    public void aNotificationWithATitleAloneIsShown() throws Exception {
+        push(RemoteMessage.KEY_TITLE, "전자출결", "gubun", "attend", "plevel", "2", "msg", "자료구조 출석이 확인되었습니다.");
+        assertEquals("전자출결:알림/자료구조 출석이 확인되었습니다.", title(shown(0)));
+    }
+
+    @Test
     public void researchReloadsTheLoginAndOpensTheClasses() throws Exception {
         SignIn.signIn(host, "S2023001", "stud1234");
         host = new AppHost(); // the app's process started again by the message
@@ -305,6 +314,19 @@ public class PushTest {
         assertEquals(DSP_NOW, reported.getString("sugang_week_info_num"));
 
         refreshed(main, () -> push("gubun", "rollbook", "plevel", "6", "sfnum", DSP_NOW));
+    }
+
+    @Test
+    public void rollbook5WithBluetoothOffStartsTheScanAfterTwoSecondsAndStopsIt() throws Exception {
+        bluetooth();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        onTop(Xidstory_main.class.getName());
+        push("gubun", "rollbook", "plevel", "5", "sfnum", DSP_NOW);
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, scanner.getActiveScans().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, scanner.getActiveScans().size());
     }
 
     @Test
