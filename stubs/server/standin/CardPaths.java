@@ -2,8 +2,9 @@
  * Stand-in server: the timetable and the ID card's photo (see StandInServer). The roll-book server's
  * timetable (the signed-in user's weekly classes, taught or enrolled, with the meetings the main screen
  * reads: MainPaths.withMeetings), the photo server's imageurl + id
- * (a file key for the user's photo) and files.campus.example's DownloadView?f0=key (the photo itself,
- * a placeholder picture per user in stubs/server/photos/<id>.png).
+ * (a file key for the user's photo; the key parameter it got is kept as kind "photo") and
+ * files.campus.example's DownloadView?f0=key (the photo itself, a placeholder picture per user in
+ * stubs/server/photos/<id>.png).
  */
 package standin;
 
@@ -37,6 +38,8 @@ final class CardPaths {
     /** The key DownloadView takes for the user named by the path, if that user has a photo. */
     static Reply photoKey(Call c) throws Exception {
         String id = c.path.substring("img/".length());
+        String key = c.query.get("key");
+        c.store.keep("photo", key == null ? new JSONObject() : new JSONObject(Call.dec(key)));
         JSONObject r = new JSONObject();
         if (c.store.user(id) == null || !photo(id).isFile()) {
             r.put("messages", new JSONArray().put("NoFile"));

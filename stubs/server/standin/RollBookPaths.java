@@ -4,8 +4,9 @@
  * meetings with its room and students ([season_]classtime; the meetings, and classtime2, are MainPaths'),
  * the students' attendance of one meeting ([season_]classhk: data.json's attendance_changes, the kinds set
  * since, by sugang_week_info_num and student, else the kind MainPaths lays over the meetings; "0" where there
- * is none), the students' numbers (e_d_new/muser_num_list) and the reset of meetings ([season_]reset2: every
- * student's kind of them becomes "NONE" in attendance_changes, so later answers have none).
+ * is none; a student's note, etc_info_1, from data.json's student_notes by id), the students' numbers
+ * (e_d_new/muser_num_list) and the reset of meetings ([season_]reset2: every student's kind of them becomes
+ * "NONE" in attendance_changes, so later answers have none).
  */
 package standin;
 
@@ -110,7 +111,7 @@ final class RollBookPaths {
         JSONArray rows = new JSONArray();
         for (JSONObject u : m == null ? new ArrayList<JSONObject>() : students(st, m.getString("sugang_code"))) {
             rows.put(new JSONObject().put("sugang_student_id", u.getString("id")).put("sugang_week_info_num", m.getString("sugang_week_info_num"))
-                    .put("etc_info_1", "null").put("sugang_student_name", u.getString("name"))
+                    .put("etc_info_1", st.data.getJSONObject("student_notes").optString(u.getString("id"), "null")).put("sugang_student_name", u.getString("name"))
                     .put("sugang_department_name", st.dept(u.getString("dept")).optString("name")).put("sugang_grade", u.optString("grade"))
                     .put("sugang_attend_kind", kind(st, u, m.getString("sugang_code"), m)));
         }

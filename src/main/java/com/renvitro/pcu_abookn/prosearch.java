@@ -125,6 +125,7 @@ public class prosearch extends Activity implements View.OnTouchListener {
 					mCursor.moveToNext();
 				}
 			}
+			mCursor.close();
 	        db.close();			
 		}
 		    

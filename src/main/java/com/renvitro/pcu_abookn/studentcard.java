@@ -376,7 +376,7 @@ public class studentcard extends Activity {
 					AsyncHttpClient client = new AsyncHttpClient();
 			        client.setCookieStore( Xidstory_main.myCookieStoremain );					
 			        client.setTimeout(25000);
-					client.get(imgurl, null, new AsyncHttpResponseHandler() {
+					client.get(imgurl, params, new AsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody ) {
 							// called when response HTTP status is "200 OK"
 								String re="";

@@ -1881,49 +1881,38 @@ public class sub1 extends Activity implements View.OnTouchListener {
 										covidnamelist += "," + urlist.getJSONObject(ucc).getString("sugang_student_name");
 									}
 
-									String rchk = "select * from roll_book_user2 where rid=\""
-											+ urlist.getJSONObject(ucc)
-											.getString("sugang_student_id")
-											+ "\" and rno=\""
-											+ ulist.getJSONObject(cc)
-											.getString(
-													"sugang_week_info_num")
-											+ "\"";
+									String rchk = "select * from roll_book_user2 where rid=? and rno=?";
 									Cursor cursor1 = db
-											.rawQuery(rchk, null);
+											.rawQuery(rchk, new String[] {
+													urlist.getJSONObject(ucc)
+													.getString("sugang_student_id"),
+													ulist.getJSONObject(cc)
+													.getString(
+															"sugang_week_info_num")});
 									cursor1.moveToFirst();
 									if (cursor1.getCount() > 0) {
-										rchk = "update roll_book_user2 set rname=\""
-												+ "0"
-												+ "\",macid=\""
-												+ urlist.getJSONObject(ucc).getString("mac_id")
-												+ "\" where rid=\""
-												+ urlist.getJSONObject(ucc)
+										rchk = "update roll_book_user2 set rname=\"0\",macid=? where rid=? and rno=?;";
+										db.execSQL(rchk, new Object[] {
+												urlist.getJSONObject(ucc).getString("mac_id"),
+												urlist.getJSONObject(ucc)
 												.getString(
-														"sugang_student_id")
-												+ "\" and rno=\""
-												+ ulist.getJSONObject(cc)
+														"sugang_student_id"),
+												ulist.getJSONObject(cc)
 												.getString(
-														"sugang_week_info_num")
-												+ "\";";
-										db.execSQL(rchk);
+														"sugang_week_info_num")});
 										Log.e("update1", rchk);
 
 										Xidstory_main.writedata("sub1 - update - ", rchk);
 
 									} else {
-										rchk = "insert into roll_book_user2 (rno,rid,rname,rstatus,rsayu,macid) values(\""
-												+ ulist.getJSONObject(cc).getString(
-												"sugang_week_info_num")
-												+ "\",\""
-												+ urlist.getJSONObject(ucc).getString(
-												"sugang_student_id")
-												+ "\",\""
-												+ "0"
-												+ "\",\"0\",\"0\",\""
-												+ urlist.getJSONObject(ucc)
-												.getString("mac_id") + "\");";
-										db.execSQL(rchk);
+										rchk = "insert into roll_book_user2 (rno,rid,rname,rstatus,rsayu,macid) values(?,?,\"0\",\"0\",\"0\",?);";
+										db.execSQL(rchk, new Object[] {
+												ulist.getJSONObject(cc).getString(
+												"sugang_week_info_num"),
+												urlist.getJSONObject(ucc).getString(
+												"sugang_student_id"),
+												urlist.getJSONObject(ucc)
+												.getString("mac_id")});
 										Log.e("insert1", rchk);
 										Xidstory_main.writedata("sub1 - insert - ", rchk);
 									}
@@ -1963,88 +1952,63 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 							Cursor cursor = db
 									.rawQuery(
-											"select * from roll_book_classtime where rno=\""
-													+ ulist.getJSONObject(cc)
+											"select * from roll_book_classtime where rno=?",
+											new String[] {ulist.getJSONObject(cc)
 													.getString(
-															"sugang_week_info_num")
-													+ "\"", null);
+															"sugang_week_info_num")});
 							cursor.moveToFirst();
 							if (cursor.getCount() > 0) {
-								String rchk = "update roll_book_classtime set rid=\""
-										+ ulist.getJSONObject(cc).getString(
-										"professor_id")
-										+ "\",rname=\""
-										+ ulist.getJSONObject(cc).getString(
-										"professor_name")
-										+ "\",rglnum=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_code")
-										+ "\",rsname=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_name")
-										+ "\",rdate=\""
-										+ Xidstory_main.maindatechk(ulist.getJSONObject(
-										cc).getString("rdate"))
-										+ "\",rstime=\""
-										+ ulist.getJSONObject(cc).getString(
-										"rstime")
-										+ "\",retime=\""
-										+ ulist.getJSONObject(cc).getString(
-										"retime")
-										+ "\",rtotsu=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_total_number")
-										+ "\",roksu=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_attend_number")
-										+ "\",rnosu=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_absent_number")
-										+ "\",gita=\"\" where rno=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_info_num")
-										+ "\";";
-								db.execSQL(rchk);
+								String rchk = "update roll_book_classtime set rid=?,rname=?,rglnum=?,rsname=?,rdate=?,rstime=?,retime=?,rtotsu=?,roksu=?,rnosu=?,gita=\"\" where rno=?;";
+								db.execSQL(rchk, new Object[] {
+										ulist.getJSONObject(cc).getString(
+										"professor_id"),
+										ulist.getJSONObject(cc).getString(
+										"professor_name"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_code"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_name"),
+										Xidstory_main.maindatechk(ulist.getJSONObject(
+										cc).getString("rdate")),
+										ulist.getJSONObject(cc).getString(
+										"rstime"),
+										ulist.getJSONObject(cc).getString(
+										"retime"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_total_number"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_attend_number"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_absent_number"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_info_num")});
 								Log.e("up",ulist.getJSONObject(cc).getString("sugang_year")+":"+ulist.getJSONObject(cc).getString("sugang_date"));
 								Log.e("update", rchk);
 							} else {
-								String rchk = "insert into roll_book_classtime (rno,rid,rname,rglnum,rsname,rdate,rstime,retime,rtotsu,roksu,rnosu,gita ) values(\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_info_num")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"professor_id")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"professor_name")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_code")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_name")
-										+ "\",\""
-										+ Xidstory_main.maindatechk(ulist.getJSONObject(
-										cc).getString("rdate"))
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"rstime")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"retime")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_total_number")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_attend_number")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_absent_number")
-										+ "\",\""
-										+ ""
-										+ "\");";
-								db.execSQL(rchk);
+								String rchk = "insert into roll_book_classtime (rno,rid,rname,rglnum,rsname,rdate,rstime,retime,rtotsu,roksu,rnosu,gita ) values(?,?,?,?,?,?,?,?,?,?,?,\"\");";
+								db.execSQL(rchk, new Object[] {
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_info_num"),
+										ulist.getJSONObject(cc).getString(
+										"professor_id"),
+										ulist.getJSONObject(cc).getString(
+										"professor_name"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_code"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_name"),
+										Xidstory_main.maindatechk(ulist.getJSONObject(
+										cc).getString("rdate")),
+										ulist.getJSONObject(cc).getString(
+										"rstime"),
+										ulist.getJSONObject(cc).getString(
+										"retime"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_total_number"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_attend_number"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_absent_number")});
 								Log.e("insert", rchk);
 							}
 							cursor.close();
@@ -2251,9 +2215,9 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						for (int cc = 0; cc < count; cc++) {
 							Cursor cursor = db
 									.rawQuery(
-											"select * from muser_num_list where userid='"+ ulist.getJSONObject(cc).getString(
-											"sugang_student_id")+"'",
-											null);
+											"select * from muser_num_list where userid=?",
+											new String[] {ulist.getJSONObject(cc).getString(
+											"sugang_student_id")});
 							cursor.moveToFirst();
 							if(cursor.getCount()==0){
 								ngajaarray.put(ulist.getJSONObject(cc).getString(
@@ -2261,8 +2225,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							}
 							cursor.close();
 
-							String rchk = "select * from roll_book_user2 where rid=\""+ulist.getJSONObject(cc).getString("sugang_student_id")+"\" and rno=\""+ulist.getJSONObject(cc).getString("sugang_week_info_num")+"\"";
-							Cursor cursor1 = db.rawQuery(rchk, null);
+							String rchk = "select * from roll_book_user2 where rid=? and rno=?";
+							Cursor cursor1 = db.rawQuery(rchk, new String[] {ulist.getJSONObject(cc).getString("sugang_student_id"), ulist.getJSONObject(cc).getString("sugang_week_info_num")});
 							cursor1.moveToFirst();
 							if (cursor1.getCount() > 0) {
 
@@ -2274,8 +2238,9 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									ets = " "+ets;
 								}
 
-								rchk = "update roll_book_user2 set rname=\""
-										+ ulist.getJSONObject(cc).getString(
+								rchk = "update roll_book_user2 set rname=?,rstatus=? where rid=? and rno=?;";
+								db.execSQL(rchk, new Object[] {
+										ulist.getJSONObject(cc).getString(
 										"sugang_student_name")
 										+ets
 										+ "\n("
@@ -2286,17 +2251,13 @@ public class sub1 extends Activity implements View.OnTouchListener {
 										"sugang_department_name").replaceAll("null","")
 										+ "  "
 										+ ulist.getJSONObject(cc).getString(
-										"sugang_grade").replaceAll("null","")
-										+ "\",rstatus=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_attend_kind")
-										+ "\" where rid=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_student_id")
-										+ "\" and rno=\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_info_num") + "\";";
-								db.execSQL(rchk);
+										"sugang_grade").replaceAll("null",""),
+										ulist.getJSONObject(cc).getString(
+										"sugang_attend_kind"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_student_id"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_info_num")});
 								Log.e("shin1ffff", rchk);
 							} else {
 
@@ -2308,14 +2269,13 @@ public class sub1 extends Activity implements View.OnTouchListener {
 								}else{
 									ets = " "+ets;
 								}
-								rchk = "insert into roll_book_user2 (rno,rid,rname,rstatus,rsayu,macid) values(\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_week_info_num")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_student_id")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
+								rchk = "insert into roll_book_user2 (rno,rid,rname,rstatus,rsayu,macid) values(?,?,?,?,\"0\",\"0\");";
+								db.execSQL(rchk, new Object[] {
+										ulist.getJSONObject(cc).getString(
+										"sugang_week_info_num"),
+										ulist.getJSONObject(cc).getString(
+										"sugang_student_id"),
+										ulist.getJSONObject(cc).getString(
 										"sugang_student_name")
 										+ets
 										+ "\n("
@@ -2326,12 +2286,9 @@ public class sub1 extends Activity implements View.OnTouchListener {
 										"sugang_department_name").replaceAll("null","")
 										+ "  "
 										+ ulist.getJSONObject(cc).getString(
-										"sugang_grade").replaceAll("null","")
-										+ "\",\""
-										+ ulist.getJSONObject(cc).getString(
-										"sugang_attend_kind")
-										+ "\",\"0" + "\",\"0" + "\");";
-								db.execSQL(rchk);
+										"sugang_grade").replaceAll("null",""),
+										ulist.getJSONObject(cc).getString(
+										"sugang_attend_kind")});
 								Log.e("shin2fffff", rchk);
 
 							}
@@ -2435,10 +2392,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						SQLiteDatabase db;
 						db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 						for(int i=0;i<count;i++){
-							Cursor cursor = db.rawQuery("select * from muser_num_list where userid='"+ ulist.getJSONObject(i).getString("muser_id")+"'",null);
+							Cursor cursor = db.rawQuery("select * from muser_num_list where userid=?",new String[] {ulist.getJSONObject(i).getString("muser_id")});
 							cursor.moveToFirst();
 							if(cursor.getCount()==0){
-								db.execSQL("insert into muser_num_list (userid,usernum) values(\""+ulist.getJSONObject(i).getString("muser_id")+"\",\""+ulist.getJSONObject(i).getString("muser_num")+"\");");
+								db.execSQL("insert into muser_num_list (userid,usernum) values(?,?);",new Object[] {ulist.getJSONObject(i).getString("muser_id"),ulist.getJSONObject(i).getString("muser_num")});
 							}
 							cursor.close();
 

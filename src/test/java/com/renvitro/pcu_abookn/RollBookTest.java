@@ -105,6 +105,17 @@ public class RollBookTest {
     }
 
     @Test
+    public void aNoteWithQuotesIsKeptInTheStudentsRow() {
+        StandIn.change("student_notes", "{\"S2024047\": \"\\\"복학\\\"\"}");
+        sub1 s = open();
+        String row = "[임태윤 \"복학\"\n(S2024047)\n전자공학과  3]", sql = "select rname from roll_book_user2 where rid='S2024047' and rno='";
+        assertEquals(row, SignIn.column(s, sql + TODAY + "'").toString());
+        week(s, 5).performClick();
+        host.until(() -> counts(s).equals("1/1/0"), 5000);
+        assertEquals(row, SignIn.column(s, sql + WEEK5 + "'").toString());
+    }
+
+    @Test
     public void anotherWeekShowsItsStatuses() {
         sub1 s = open();
         week(s, 5).performClick();

@@ -129,6 +129,7 @@ public class TimetableCardTest {
         assertTrue(text(v, R.id.maintext).contains("학생임을"));
         assertEquals("S2023001", qr(bitmap(card, R.id.qrimage)));
         assertEquals(0xFF4285F4, photo(card));
+        assertEquals("[{\"duser_id\":\"S2023001\"}]", StandIn.kept("photo"));
     }
 
     @Test
