@@ -208,7 +208,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                     chkbox1.setChecked(false);
                     chkbox2.setChecked(false);
                     gbcode="3";
-                    if(!gbcode.equals("0") && !hncode.equals("0")) {
+                    if(!gbcode.equals("0") && !hkcode.equals("0")&& !hncode.equals("0")) {
                         buttond.setEnabled(true);
                     }
                 }
@@ -473,6 +473,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
+                SQLiteDatabase db=null;
                 try {
                     JSONObject jObject = new JSONObject(result);
                     JSONArray po_student_for_jido=null;
@@ -494,7 +495,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                         String m_app_res=jObject.getString("app_res");
                         po_student_for_jido=new JSONArray(shinc.sdecrypt(m_app_res));
                         Log.e("po_student_for_jido.length()=" ,Integer.toString(po_student_for_jido.length()));
-                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+                        db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                         // An empty array inserts nothing.
                         if(po_student_for_jido.length()>0) {
                             for (int i = 0; i < po_student_for_jido.length(); i++) {
@@ -683,7 +684,8 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                                 });
                             }
                         }
-                        // The database is opened and closed only on the "Ok" path.
+                        // The database is opened only on the "Ok" path, and closed here or, when a
+                        // row throws, in the catch below.
                         db.close();
                     }
 
@@ -702,9 +704,14 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                     barEntries_rs.add(new BarEntry(3f, rsu));
 
                     int tsu=gsu+ysu+rsu;
-                    int gbi=gsu*100/tsu;
-                    int ybi=ysu*100/tsu;
-                    int rbi=rsu*100/tsu;
+                    int gbi=0;
+                    int ybi=0;
+                    int rbi=0;
+                    if(tsu>0) {
+                        gbi=gsu*100/tsu;
+                        ybi=ysu*100/tsu;
+                        rbi=rsu*100/tsu;
+                    }
                     Log.e("gsu" ,Integer.toString(gsu));
                     Log.e("ysu" ,Integer.toString(ysu));
                     Log.e("rsu" ,Integer.toString(rsu));
@@ -785,6 +792,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                     // selected.
                     buttond.setEnabled(true);
                 }catch(Exception e){
+                    if(db!=null) db.close();
                     Log.e("error" ,e.getMessage().toString());
                 }
             }

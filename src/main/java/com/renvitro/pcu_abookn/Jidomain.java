@@ -41,10 +41,10 @@ public class Jidomain extends Activity implements View.OnTouchListener {
     ProgressDialog dlgProgress;
     kisa shinc;
     /**
-     * A single static Toast is reused, so a new message replaces the one on screen instead of
-     * queueing behind it.
+     * A single Toast of this screen is reused, so a new message replaces the one on screen instead
+     * of queueing behind it.
      */
-    static Toast t;
+    Toast t;
     public void toastshow(String stxt) {
         if ( t == null ) {
             t = Toast.makeText(this, stxt, Toast.LENGTH_SHORT);
@@ -58,9 +58,9 @@ public class Jidomain extends Activity implements View.OnTouchListener {
     static String classid, classname;
     static int elogincnt = 0, reloadchk = 0, listpos = 0, editchk=0;
     static String hjcode = "0", gbcode = "0", hncode="0", h3code="";
-    static CheckBox chkbox1, chkbox2, chkbox3;
-    static Button backbutton, buttonb, buttonc, buttond;
-    static TextView maintext1, maintext2, maintext3, maintext4, jetext1, jetext2, jetext3;
+    CheckBox chkbox1, chkbox2, chkbox3;
+    Button backbutton, buttonb, buttonc, buttond;
+    TextView maintext1, maintext2, maintext3, maintext4, jetext1, jetext2, jetext3;
     static String sgubun="", bgubun="", burl="", bparam="";
     final int DEFAULT_PROGRESS_BAR = 1;
     private BarChart barChart;
@@ -380,8 +380,8 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                         String app_res = json.getString("app_res");
                         JSONArray rs = new JSONArray(shinc.sdecrypt(app_res));
                         Log.e("po_student_for_jido.length()=",Integer.toString(rs.length()));
+                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         try {
-                            SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                             int poststudentcnt = 0, warningstudent = 0, bosik_cnt=0 ;
                             if ( rs.length() > 0  ) {
                                 for (int i = 0; i < rs.length(); i++) {
@@ -550,6 +550,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                             buttond.setEnabled(true);
 
                         } catch (Exception e) {
+                            db.close();
                             Log.e("error", e.getMessage().toString() );
                         }
                     }

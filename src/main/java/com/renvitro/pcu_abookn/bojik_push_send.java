@@ -84,6 +84,7 @@ public class bojik_push_send extends Activity {
 
 	static String suserid,datestr,timestr;
 	String gubun = "0";
+	boolean sending = false;
 
 	Calendar calDateTime = Calendar.getInstance();
 
@@ -237,7 +238,7 @@ public class bojik_push_send extends Activity {
 			String[] susername = extras.getStringArray("suser_name");
 			String[] stelno = extras.getStringArray("tel_no");
 			String[] sgbnno = extras.getStringArray("gubun");
-			hjcode = extras.getString("hjcode");
+			hjcode = extras.getString("hjcode", "");
 
 			String sss = "";
 			// One recipient shows the name alone. With 5 recipients it shows the first name, then
@@ -276,6 +277,7 @@ public class bojik_push_send extends Activity {
 	 * and no error is shown beyond the empty-body toast.
 	 */
 	public void Get_Time() {
+		final String call_gubun = gubun;
 		String url = getResources().getString(R.string.chserver)+"pa_s_time";
 
 		JSONObject alljso = new JSONObject();
@@ -319,11 +321,10 @@ public class bojik_push_send extends Activity {
 							String code = jsonServer.getString("code").toString();
 							if (code.equals("Ok")) {
 								Xidstory_main.l_time = jsonServer.getString("l_time");
-								// gubun decides what runs after the server time arrives. "0" (set
-								// in onResume) loads templates, and "1" (set by the send button)
-								// sends. It must be set before Get_Time is called, because the
-								// callback reads it later.
-								if(gubun.equals("0")) {
+								// gubun as it was when Get_Time was called decides what runs
+								// after the server time arrives. "0" (the onCreate call) loads
+								// templates, and "1" (set by the send button) sends.
+								if(call_gubun.equals("0")) {
 									Get_Template();
 								}else{
 									Push_Send();
@@ -442,12 +443,26 @@ public class bojik_push_send extends Activity {
 
 	public void Push_Send(){
 
-		// An empty reply number stops the send before any database or network work. It can be set
-		// through the telbtn dialog.
+		// An empty message, an empty reply number or no recipients stops the send before any
+		// database or network work. The reply number can be set through the telbtn dialog.
+		if (netext.getText().length() < 1) {
+			toastshow(getText(R.string.all_message25).toString());
+			return;
+		}
 		if(ntelno.equals("")){
 			toastshow("회신번호를 입력하세요");
 			return;
 		}
+		if (rsuserids == null || rsuserids.length == 0) {
+			toastshow(getText(R.string.all_message15).toString());
+			return;
+		}
+		// One message is sent at a time: a second tap while one is on its way, or after it was
+		// sent, sends nothing more.
+		if (sending || isFinishing()) {
+			return;
+		}
+		sending = true;
 
 		long nnow = System.currentTimeMillis();
 		Date date = new Date(nnow);
@@ -624,6 +639,7 @@ public class bojik_push_send extends Activity {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] s) {
+						sending = false;
 						String results = "";
 						if (s != null) {
 							results = new String(s);
@@ -657,6 +673,7 @@ public class bojik_push_send extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] s, Throwable arg1) {
+						sending = false;
 					}
 				});
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +233,60 @@ public class StaffAdvisorTest {
                 to.getJSONObject(0).getJSONObject("msg_body").getString("msg"));
         assertEquals("최유나(S2024012) 학생, " + term + " 출석이 저조합니다. 지도교수 이서연",
                 to.getJSONObject(1).getJSONObject("msg_body").getString("msg"));
+    }
+
+    /** Types a reply number into the push screen's dialog. */
+    static void replyNumber(bojik_push_send p, String number) {
+        p.findViewById(R.id.telbtn).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText(number);
+        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** The push screen for the advisor's first student. */
+    bojik_push_send pushToFirst() {
+        bojik_student_list l = advisorList();
+        row(l, 0).findViewById(R.id.secheck).performClick();
+        l.findViewById(R.id.pushbutton).performClick();
+        return host.waitFor(bojik_push_send.class, 5000);
+    }
+
+    @Test
+    public void sendTappedTwiceSendsOnce() throws Exception {
+        bojik_push_send p = pushToFirst();
+        host.until(() -> text(p, R.id.exe1).length() > 0, 10000);
+        replyNumber(p, "010-3312-7781");
+        p.findViewById(R.id.sendbtn).performClick();
+        p.findViewById(R.id.sendbtn).performClick();
+        host.until(() -> p.isFinishing() || host.top() != p, 10000);
+        assertEquals(1, new JSONArray(StandIn.kept("push")).length());
+    }
+
+    @Test
+    public void aMessageNeedsTextAndRecipientsButNoDepartment() throws Exception {
+        bojik_push_send p = pushToFirst();
+        host.until(() -> text(p, R.id.exe1).length() > 0, 10000);
+        replyNumber(p, "010-3312-7781");
+        ((EditText) p.findViewById(R.id.exe1)).setText("");
+        p.findViewById(R.id.sendbtn).performClick();
+        host.until(() -> "내용을 입력해 주세요.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        bojik_push_send none = host.launch(bojik_push_send.class, null);
+        replyNumber(none, "010-3312-7781");
+        ((EditText) none.findViewById(R.id.exe1)).setText("안내");
+        none.findViewById(R.id.sendbtn).performClick();
+        host.until(() -> "받는 사람을 선택해 주세요.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("[]", StandIn.kept("push"));
+
+        // what pro_student_list puts: recipients, no hjcode
+        bojik_push_send pro = host.launch(bojik_push_send.class, new Intent(RuntimeEnvironment.getApplication(), bojik_push_send.class)
+                .putExtra("suser_id", new String[]{"S2023001"}).putExtra("suser_name", new String[]{"김민준"})
+                .putExtra("tel_no", new String[]{""}).putExtra("gubun", new String[]{"1"}));
+        replyNumber(pro, "010-3312-7781");
+        ((EditText) pro.findViewById(R.id.exe1)).setText("안내");
+        pro.findViewById(R.id.sendbtn).performClick();
+        host.until(() -> pro.isFinishing() || host.top() != pro, 10000);
+        assertEquals("S2023001", new JSONArray(StandIn.kept("push")).getJSONObject(0).getJSONArray("userList").getJSONObject(0).getString("user_id"));
     }
 
     @Test
