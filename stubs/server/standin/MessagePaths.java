@@ -3,7 +3,8 @@
  * data.json's notices, from where psuserlist2 (LoginPaths) hands it to each recipient; psreadall marks
  * a recipient's messages read; psuserget gives the course groups a professor writes to; psresultlist,
  * pslistdel, pslistdelall and psresultview are the sender's side: the sent list, deleting from it, and
- * each recipient's channel, state and read time.
+ * each recipient's channel, state and read time. While the data's options say "portal_down" (a test's
+ * StandIn.change), pushsend, psresultlist and psresultview fail as an unreachable portal does (HTTP 503).
  */
 package standin;
 
@@ -29,6 +30,10 @@ final class MessagePaths {
     static JSONObject xidps(Call c) throws Exception {
         JSONObject p = c.field("param").optJSONObject("xidps");
         return p == null ? new JSONObject() : p;
+    }
+
+    static boolean down(Call c) throws Exception {
+        return c.store.data.getJSONObject("options").optBoolean("portal_down");
     }
 
     static Reply status(String status) throws Exception {
@@ -61,6 +66,7 @@ final class MessagePaths {
 
     /** Keeps the message; each id in user_ids that is a user receives it (once). */
     static Reply send(Call c) throws Exception {
+        if (down(c)) return Reply.status(503, "portal down");
         Store st = c.store;
         JSONObject p = xidps(c);
         JSONObject from = st.user(p.optString("user_id"));
@@ -119,6 +125,7 @@ final class MessagePaths {
 
     /** The messages the user sent and has not deleted from the list, oldest first. */
     static Reply sentList(Call c) throws Exception {
+        if (down(c)) return Reply.status(503, "portal down");
         JSONObject u = signed(c, xidps(c));
         if (u == null) return status("401");
         JSONArray list = new JSONArray();
@@ -152,6 +159,7 @@ final class MessagePaths {
      * recipient's phone has fetched it (psuserlist2 notes the device), "1" after, "2" once read.
      */
     static Reply receipts(Call c) throws Exception {
+        if (down(c)) return Reply.status(503, "portal down");
         JSONObject p = xidps(c);
         JSONObject u = signed(c, p);
         JSONObject n = notice(c.store, p.optString("notice_num"));

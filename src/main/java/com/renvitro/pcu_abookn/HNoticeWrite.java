@@ -465,7 +465,7 @@ public class HNoticeWrite extends Activity {
 	    	toastshow(getText(R.string.all_message12).toString());
 			return;
 		}
-		// Shown before the request and dismissed only in onSuccess.
+		// Shown before the request and dismissed when its answer or failure arrives.
 		showDialog(DEFAULT_PROGRESS_BAR);
 		// The server expects the fields nested under "xidps". "reservation" "0" means send now,
 		// with an empty date.
@@ -498,7 +498,8 @@ public class HNoticeWrite extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setUserAgent(Xidstory_main.useragentstr);
 		// The response body is decrypted and parsed as {"xidps":{"status":...}}. The screen closes
-		// only on status "200". Other statuses leave it open with the button still disabled.
+		// only on status "200". Any other reply, or a failure, shows an error and turns the button
+		// back on, so the message can be sent again.
 		client.post(neurl, rp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -515,8 +516,7 @@ public class HNoticeWrite extends Activity {
 						}	
 					catch (UnsupportedEncodingException e1) {e1.printStackTrace();}
 					}
-				// An empty decrypt shows an error, then also fails JSON parsing, which is only
-				// logged.
+				// An empty decrypt shows an error, then also fails JSON parsing, which is logged.
 				if(xidstrth.equals("")){toastshow(getText(R.string.all_message1).toString());}
 				try {
 					JSONObject json2 = new JSONObject(xidstrth);
@@ -524,14 +524,21 @@ public class HNoticeWrite extends Activity {
 					if (json2.getString("status").equals("200")) {
 						toastshow(getText(R.string.all_message26).toString());
 						finish();
+						return;
 					}
 				} catch (JSONException e1) {
 					Log.e("shin", e1.getMessage());
 				}
+				toastshow(getText(R.string.all_message1).toString());
+				sendbtn.setEnabled(true);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
 				// 실패하면 처리하는 부분
+				dlgProgress.dismiss();
+				removeDialog(DEFAULT_PROGRESS_BAR);
+				toastshow(getText(R.string.all_message1).toString());
+				sendbtn.setEnabled(true);
 			}
 		});
 	}

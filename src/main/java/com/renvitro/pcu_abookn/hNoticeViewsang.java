@@ -274,6 +274,9 @@ public class hNoticeViewsang extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                dlgProgress.dismiss();
+                removeDialog(DEFAULT_PROGRESS_BAR);
+                toastshow(getText(R.string.all_message1).toString());
             }
 
         });

@@ -100,6 +100,8 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 		mylistview.setOnItemLongClickListener( LitemClickListener );
 		meditline = (LinearLayout)findViewById(R.id.meditline);
 		m_orders = new ArrayList<Feed>(1);
+		// Empty until the first list arrives, so the edit broadcasts and delete find no rows.
+		checkpv = new boolean[0];
 		titlebar = (LinearLayout)findViewById(R.id.titlebar);
 		backbutton = (Button)findViewById(R.id.backbutton);
 
@@ -389,6 +391,9 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 						{
 							m_ordersno = new ArrayList<Feed>(1);
 							checkpv = new boolean[0];
+							// m_orders is now empty: no tap may read a row from the old adapter.
+							m_adapter = null;
+							chksu();
 							if (m_ordersno != null) m_ordersno.clear();							
 							// NoFeedAdapter only inflates its layout and never reads these fields,
 							// so this single row only makes the empty-state view appear once.
@@ -771,6 +776,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 		if (recordSet.getCount() == 0)
 		{
 			m_ordersno = new ArrayList<Feed>(1);
+			m_adapter = null;
 			m_ordersno.clear();							
 			Feed no = new Feed("1","1","1","1","1","1","1","1");m_ordersno.add(no);
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem,m_ordersno);
@@ -789,4 +795,12 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 		recordSet.close();
 		mydb.close();
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Pairs with the registerReceiver call in onCreate, made on the same versions only.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) unregisterReceiver(XidCallReceiver);
+	}
 }

@@ -93,7 +93,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
     /**
      * Handles broadcasts by their "gubun" extra. "getpush" redraws the list from the local table.
      * "chkview" toggles the checkbox column, and hiding it clears every mark. "chkviewall" shows
-     * the column and marks every row. checkpv must already exist from listshow.
+     * the column and marks every row. checkpv starts empty in onCreate and listshow sizes it.
      */
     private BroadcastReceiver XidCallReceiver = new BroadcastReceiver() {
         @Override
@@ -226,6 +226,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	          mylistview.setOnItemLongClickListener(LitemClickListener);
 	          
 	          m_orders= new ArrayList<hgrouptab2.Feed>(1); 
+	          checkpv=new boolean[0];
 	          titlebar=(LinearLayout)findViewById(R.id.titlebar);
 	          backbutton=(Button)findViewById(R.id.backbutton);
 	          
@@ -834,8 +835,8 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 		}
 	 /**
 	  * Rebuilds the list from the local table for the current user, newest deadline first, keeping
-	  * rows whose subject or contents contain the search text. checkpv is reallocated to the row
-	  * count, which clears every mark.
+	  * rows whose subject or contents contain the search text. checkpv is reallocated to the count
+	  * of rows shown, which clears every mark.
 	  */
 	 public void listshow(String glnum) 
 	 { 
@@ -849,7 +850,6 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 		 Feed titem = null;
 			Cursor checkCursor = xiddb.rawQuery("select deadline,sun from hnoticedbs1 where userid=? order by deadline desc",new String[]{String.valueOf(Xidstory_main.xidid)});
 			checkCursor.moveToFirst();
-			 checkpv=new boolean[checkCursor.getCount()];
 			 
 			 for (int n=0; n< checkCursor.getCount();n++)
 	            	{ 
@@ -926,9 +926,11 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 				}
 	              cursor.moveToNext();
 		        }	           
+		       // One mark per row shown, so the search filter and the marks index the same rows.
+		       checkpv=new boolean[m_orders.size()];
 		        
 		         // With no rows, a one-item placeholder list is shown so the nofeeditem layout
-		         // appears. m_adapter is not replaced in that case.
+		         // appears. m_adapter is dropped then, so a tap on the placeholder reads no row.
 		         if ( cursor.getCount() == 0) 
 		        {
 		        	 if (m_ordersno!=null) {m_ordersno.clear(); } 
@@ -936,6 +938,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 			    	 titem = new Feed("1","1","1","1","1","1","1","1","1","1","1");
 			    	 m_ordersno.add(titem);
 			         m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
+			         m_adapter=null;
 
 			         mylistview.setDividerHeight(0);
 			         mylistview.setAdapter(m_adapterno);
@@ -1007,8 +1010,8 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	 @Override
 	 protected void onDestroy() {
 			super.onDestroy();
-			// Pairs with the registerReceiver call in onCreate.
-			unregisterReceiver(XidCallReceiver);
+			// Pairs with the registerReceiver call in onCreate, made on SDK 26 and above only.
+			if ((Build.VERSION.SDK_INT >= 26) ) {unregisterReceiver(XidCallReceiver);}
 		}
 	 
 	 

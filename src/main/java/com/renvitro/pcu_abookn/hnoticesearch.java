@@ -922,7 +922,7 @@ public class hnoticesearch extends Activity {
 						
 						if (cno==0) {
 							//전체 눌렀을때
-							for (int ijk=1;ijk<200;ijk++) {							
+							for (int ijk=1;ijk<child[gno].length;ijk++) {							
 								checkpv[gno][ijk]=true;
 							}
 							m_adapter1.notifyDataSetChanged();
@@ -939,7 +939,7 @@ public class hnoticesearch extends Activity {
 						}
 						if (cno==0) {
 							//전체 눌렀을때
-							for (int ijk=1;ijk<200;ijk++) {							
+							for (int ijk=1;ijk<child[gno].length;ijk++) {							
 								checkpv[gno][ijk]=false;
 							}
 							m_adapter1.notifyDataSetChanged();

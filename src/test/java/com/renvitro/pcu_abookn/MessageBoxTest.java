@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -215,6 +218,18 @@ public class MessageBoxTest {
         return SignIn.main(host);
     }
 
+    /** Puts a course with these students in the picker's cache (tables s1, s2), as an earlier pick leaves it. */
+    static void cache(String course, String... ids) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", 0, null);
+        db.execSQL("CREATE TABLE if not exists s1(sugang_cd TEXT,sugang_nm TEXT,sugang_count TEXT)");
+        db.execSQL("CREATE TABLE if not exists s2(sugang_cd TEXT,id TEXT,name TEXT,ps_gubun TEXT)");
+        db.execSQL("insert into s1 values(?,?,?)", new Object[] {course, course, String.valueOf(ids.length)});
+        for (String id : ids) db.execSQL("insert into s2 values(?,?,?,'PUSH')", new Object[] {course, id, "학생" + id});
+        db.close();
+    }
+
+    static final String SERVER_ERROR = "서버와 통신 중 오류가 발생했습니다.";
+
     /** The count the main screen last gave the launcher's badge (unread messages). */
     static int badge() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -392,5 +407,101 @@ public class MessageBoxTest {
         box.findViewById(R.id.editbtn).performClick();
         host.settle();
         assertTrue(host.top() == box);
+    }
+
+    @Test
+    public void editBeforeTheSentListHasArrivedKeepsTheBoxOpen() {
+        Xidstory_main main = SignIn.signIn(host, "P2008011", "prof1234");
+        StandIn.change("options", "{\"portal_down\": true}");
+        hgrouptab box = openBox(main);
+        box.getTabWidget().getChildTabViewAt(1).performClick();
+        host.until(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        box.findViewById(R.id.editbtn).performClick();
+        box.findViewById(R.id.allbtn).performClick();
+        host.settle();
+        assertTrue(host.top() == box);
+    }
+
+    @Test
+    public void aSentBoxEmptiedByDeletingAllHidesTheEditBarAndIgnoresTaps() {
+        Xidstory_main main = SignIn.signIn(host, "P2008011", "prof1234");
+        hgrouptab box = openBox(main);
+        ListView sent = list(box, 1);
+        box.findViewById(R.id.allbtn).performClick();
+        host.settle();
+        View bar = box.getCurrentActivity().findViewById(R.id.meditline);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        editBar(sent, box.getCurrentActivity().findViewById(R.id.delbtn), 0);
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(sent, 0);
+        assertTrue(host.top() == box);
+    }
+
+    @Test
+    public void markingAllAfterASearchMarksTheRowsFound() {
+        Xidstory_main main = SignIn.signIn(host, "S2023001", "stud1234");
+        hgrouptab box = openBox(main);
+        ListView inbox = list(box, 0);
+        hgrouptab2 tab = (hgrouptab2) box.getCurrentActivity();
+        ((EditText) tab.findViewById(R.id.searchedit)).setText("공학관");
+        tab.findViewById(R.id.searchbtn).performClick();
+        box.findViewById(R.id.allbtn).performClick();
+        host.settle();
+        tab.findViewById(R.id.delbtnr).performClick();
+        host.until(() -> read(inbox, "공학관"), 5000);
+        ((EditText) tab.findViewById(R.id.searchedit)).setText("");
+        tab.findViewById(R.id.searchbtn).performClick();
+        assertFalse(read(inbox, "장학금"));
+    }
+
+    @Test
+    public void theBoxClosesOnAPhoneBeforeAndroid8() {
+        Xidstory_main main = SignIn.signIn(host, "S2023001", "stud1234");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            hgrouptab box = openBox(main);
+            list(box, 0);
+            box.finish();
+            host.waitFor(Xidstory_main.class, 5000);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void tickingAllOfACourseOfMoreThan199StudentsPicksThemAll() {
+        Xidstory_main main = SignIn.signIn(host, "P2008011", "prof1234");
+        String[] ids = new String[250];
+        for (int i = 0; i < ids.length; i++) ids[i] = "S2099" + (100 + i);
+        cache("대형강의", ids);
+        HNoticeWrite w = write(openBox(main), "대형강의", "전체", "대형강의 휴강 안내");
+        assertEquals("PUSH-250명", ((TextView) w.findViewById(R.id.pushtext)).getText().toString());
+    }
+
+    @Test
+    public void aSendTheServerRefusesOrThatFailsCanBeSentAgain() {
+        Xidstory_main main = SignIn.signIn(host, "P2008011", "prof1234");
+        cache("지난학기", "S2019077");
+        HNoticeWrite w = write(openBox(main), "지난학기", "S2019077", "성적 확인 바랍니다.");
+        View send = w.findViewById(R.id.sendbtn);
+        send.performClick();
+        host.until(send::isEnabled, 5000);
+        assertEquals(SERVER_ERROR, ShadowToast.getTextOfLatestToast());
+        StandIn.change("options", "{\"portal_down\": true}");
+        send.performClick();
+        host.until(send::isEnabled, 5000);
+        assertTrue(host.top() == w);
+    }
+
+    @Test
+    public void receiptsThatCannotBeFetchedSaySoAndLeaveNoSpinner() {
+        Xidstory_main main = SignIn.signIn(host, "P2008011", "prof1234");
+        ListView sent = list(openBox(main), 1);
+        StandIn.change("options", "{\"portal_down\": true}");
+        tap(sent, find(sent, "운영체제 과제"));
+        host.waitFor(hNoticeViewsang.class, 5000);
+        host.until(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
