@@ -84,7 +84,7 @@ final class LoginPaths {
         if (staff) {
             JSONObject k = c.field("key");
             if (!u.getString("id").equalsIgnoreCase(k.optString("duser_id"))
-                    || !u.getString("pw").equals(decode(decode(k.optString("duser_pw"))))) {
+                    || !u.getString("pw").equals(decode(k.optString("duser_pw")))) {
                 return Reply.json(Reply.xidedu("NoIdPass"));
             }
         }

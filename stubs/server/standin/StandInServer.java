@@ -154,10 +154,11 @@ public class StandInServer {
         }
     }
 
-    /** Puts the keys of a JSON text into one top-level section of the data, until the next reset (other cases of the data). */
+    /** Puts the keys of a JSON text into one top-level section of the data, or into one user ("users/ID"), until the next reset (other cases of the data). */
     public static synchronized void change(String section, String json) throws Exception {
         synchronized (running.store) {
-            JSONObject add = new JSONObject(json), into = running.store.data.getJSONObject(section);
+            JSONObject add = new JSONObject(json), into = section.startsWith("users/")
+                    ? running.store.user(section.substring(6)) : running.store.data.getJSONObject(section);
             for (java.util.Iterator<String> k = add.keys(); k.hasNext(); ) {
                 String key = k.next();
                 into.put(key, add.get(key));

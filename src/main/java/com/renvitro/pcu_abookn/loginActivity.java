@@ -1494,11 +1494,9 @@ public class loginActivity extends Activity {
 		JSONObject param = new JSONObject();		
 		try {
 			param.put("duser_id",Xidstory_main.xidid);
-			param.put("duser_pw",URLEncoder.encode(Xidstory_main.xidpass,"UTF-8"));
+			param.put("duser_pw",Xidstory_main.xidpass); // xidpass is already URL-encoded once, as rb_login.php gets it
 		} catch (JSONException e) {
 			Log.e("error3",e.getMessage());
-		} catch (UnsupportedEncodingException e) {
-			Log.e("error4",e.getMessage());
 		}
 		String json="";
 		try {

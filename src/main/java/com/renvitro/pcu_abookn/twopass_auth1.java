@@ -35,7 +35,7 @@ public class twopass_auth1 extends Activity implements View.OnTouchListener {
 
 	public void toastshow(String msg) {
 		if (toast == null) {
-			toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(msg);
 		}

@@ -24,16 +24,16 @@ import java.util.List;
 public class twopass_auth2 extends Activity implements View.OnTouchListener {
     ProgressDialog dlgProgress;
     final int DEFAULT_PROGRESS_BAR = 1;
-    static PatternLockView mPatternLockView;
+    PatternLockView mPatternLockView;
     String ptno = "";
-    static Button backbutton, okbutton;
-    static TextView mtext1, mtext2;
+    Button backbutton, okbutton;
+    TextView mtext1, mtext2;
     static Toast cachedToast;
 
     //토스트 메시지 함수
     public void toastshow(String msg) {
         if (cachedToast == null) {
-            cachedToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+            cachedToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             cachedToast.setText(msg);
         }

@@ -36,11 +36,11 @@ import androidx.core.content.ContextCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -219,6 +219,8 @@ public class twopass_main extends Activity {
 		IntentFilter intentFilter = new IntentFilter("com.renvitro.pcu_abookn.twopass");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(XidCallReceiver , intentFilter , RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(XidCallReceiver , intentFilter);
 		}
 		bthandler= new Handler(Looper.getMainLooper()){
 			public void handleMessage(Message msg){
@@ -284,6 +286,7 @@ public class twopass_main extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(XidCallReceiver);
+		bthandler.removeCallbacksAndMessages(null);
 		logintime=0;
 	}
 	@Override
@@ -356,11 +359,7 @@ public class twopass_main extends Activity {
 		params.put("key", send_key);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 			twocookiestore = new PersistentCookieStore(getApplicationContext());
 			client.setCookieStore(twocookiestore);
 		} catch (Exception e) {
@@ -433,11 +432,7 @@ public class twopass_main extends Activity {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -534,11 +529,7 @@ public class twopass_main extends Activity {
 		params.put("key", send_key);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -607,11 +598,7 @@ public class twopass_main extends Activity {
 		params.put("key", send_key);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -679,11 +666,7 @@ public class twopass_main extends Activity {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -785,11 +768,7 @@ public class twopass_main extends Activity {
 		String  url = getResources().getString(R.string.twoserver)+"en_m_my_otp";
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -851,11 +830,7 @@ public class twopass_main extends Activity {
 		params.put("key", send_key);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -977,11 +952,7 @@ public class twopass_main extends Activity {
 		params.put("key", send_key);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -79,7 +79,7 @@ public class twopass_sms extends Activity {
         // One static Toast is reused, so a new message replaces the text already on screen instead
         // of queuing behind it.
         if(cachedToast == null){
-            cachedToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+            cachedToast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
         }else {
             cachedToast.setText(str);
         }

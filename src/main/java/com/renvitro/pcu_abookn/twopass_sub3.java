@@ -54,7 +54,7 @@ public class twopass_sub3 extends Activity implements View.OnTouchListener {
         public void onProgress(List<PatternLockView.Dot> progressPattern) {
             //패턴 진행중
             Log.d(getClass().getName(), "Pattern progress: " +
-                    PatternLockUtils.patternToString(mPatternLockView, progressPattern));
+                    progressPattern.size() + " dots");
         }
 
         @Override

@@ -110,6 +110,14 @@ public class SignInTest {
     }
 
     @Test
+    public void staffWithASpecialCharacterInThePasswordSignsIn() {
+        StandIn.change("users/E2012005", "{\"pw\":\"staff+1234\"}");
+        Xidstory_main main = SignIn.signIn(host, "E2012005", "staff+1234");
+        assertNotNull(main.findViewById(R.drawable.rn_btn_13_n_btn));
+        assertEquals(2, rows(main, "early_bojik_user"));
+    }
+
+    @Test
     public void wrongPasswordAndUnknownIdKeepTheLoginScreen() {
         loginActivity login = SignIn.open(host);
         String refused = login.getString(R.string.all_message22);

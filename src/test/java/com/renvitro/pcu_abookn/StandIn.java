@@ -26,7 +26,7 @@ public final class StandIn {
         call("reset", new Class<?>[0]);
     }
 
-    /** Puts the keys of a JSON text into one top-level section of the server's data, until the next reset. */
+    /** Puts the keys of a JSON text into one top-level section of the server's data, or into one user ("users/ID"), until the next reset. */
     public static void change(String section, String json) {
         call("change", new Class<?>[] {String.class, String.class}, section, json);
     }

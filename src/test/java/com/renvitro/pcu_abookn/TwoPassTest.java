@@ -1,6 +1,7 @@
 package com.renvitro.pcu_abookn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -217,6 +219,25 @@ public class TwoPassTest {
         assertEquals("인증정보가 없습니다.", text(confirm, R.id.msgtext));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.okbutton).getVisibility());
         assertEquals("[]", StandIn.kept("otp_response"));
+    }
+
+    @Test
+    public void closedConfirmationScreenLeavesNoTimer() throws Exception {
+        twopass_sms sms = enrol("S2024012", "stud5678");
+        sms.findViewById(R.id.optbtn3).performClick();
+        twopass_main confirm = reopen(sms);
+        host.until(() -> StandIn.kept("otp_wait").contains("S2024012"), 5000);
+        confirm.findViewById(R.id.okbutton).performClick();
+        host.settle();
+        assertFalse(confirm.bthandler.hasMessages(0));
+    }
+
+    @Test
+    public void patternDrawnAtRegistrationStaysOutOfTheLog() {
+        Activity setup = host.launch(twopass_sub3.class, null);
+        draw(setup, 0, 3, 6, 7, 8);
+        assertEquals("동일한 패턴을 한번더 등록해 주세요", text(setup, R.id.mtext2));
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("036"));
     }
 
     @Test
