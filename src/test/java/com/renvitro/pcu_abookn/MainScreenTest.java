@@ -304,8 +304,8 @@ public class MainScreenTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         host.until(() -> text(main, R.id.subtext5).startsWith("출석현황은 "), 10000);
-        assertFalse(progress.isShowing());
-        assertEquals(1, rows(main, "roll_book_subject_stu"));
+        // The class list's reply closes the dialog; the status line comes from another request.
+        host.until(() -> !progress.isShowing() && rows(main, "roll_book_subject_stu") == 1, 10000);
     }
 
     @Test
