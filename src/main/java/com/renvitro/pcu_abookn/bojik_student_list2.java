@@ -63,9 +63,9 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
     static TextView mtext1,mtext2,mtext3,mtext4,mtext5;
     /**
      * One static Toast is reused, so a new message replaces the text on screen instead of queueing
-     * another toast. Duration 0 is the short length.
+     * another toast.
      */
-    static Toast t; public void toastshow(String mstr){	 if(t==null) { t=t.makeText(this, mstr,0);} else { t.setText(mstr);} t.show(); }
+    static Toast t; public void toastshow(String mstr){	 if(t==null) { t=Toast.makeText(this, mstr,Toast.LENGTH_SHORT);} else { t.setText(mstr);} t.show(); }
     static Button backbutton,pushbutton;
     static ListView mylistview;
     /**
