@@ -230,7 +230,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 
                         if(sugang_info_list!=null) sugang_info_list.clear();
 
-                        JSONObject jstest =new JSONObject(shinc.sdecrypt(res_data));
+                        JSONObject res_json =new JSONObject(shinc.sdecrypt(res_data));
 
                         SQLiteDatabase db1 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
@@ -279,7 +279,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 
 
 
-                        jArray=jstest.getJSONArray("stu_and_sugang_info");
+                        jArray=res_json.getJSONArray("stu_and_sugang_info");
                         // This makes one flag per course row, allocated before the adapter is
                         // built. The adapter and the item click listener index this array by list
                         // position, so it must always be as long as sugang_info_list.
@@ -333,7 +333,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 
                             // Every course must carry all twenty keys read here. Otherwise the
                             // JSONException ends the loop and the adapter is not replaced.
-                            Sugang_Info student4=new Sugang_Info(jo.getString("esg_num"),
+                            Sugang_Info sugang_info=new Sugang_Info(jo.getString("esg_num"),
                                     jo.getString("sugang_year"),
                                     jo.getString("sugang_semester"),
                                     jo.getString("sugang_name"),
@@ -362,7 +362,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 
                             // The list follows the order of the response array, which is the order
                             // the checkpv flags refer to.
-                            sugang_info_list.add(student4);
+                            sugang_info_list.add(sugang_info);
                         }
 
 
@@ -376,7 +376,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                         jArray=json21.getJSONArray("absent_status_and_push_date");
 
                         for(int i=0;i<jArray.length();i++){
-                            Absent_Status student5=new Absent_Status(jArray.getJSONObject(i).getString("sugang_student_id"),
+                            Absent_Status absent_status=new Absent_Status(jArray.getJSONObject(i).getString("sugang_student_id"),
                                     jArray.getJSONObject(i).getString("sugang_bundle_code"),
                                     jArray.getJSONObject(i).getString("sugang_department_name"),
                                     jArray.getJSONObject(i).getString("sugang_student_name"),
@@ -396,7 +396,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                                     jArray.getJSONObject(i).getString("student_grade"),
                                     jArray.getJSONObject(i).getString("pre_chulmi_date")
                             );
-                            absent_status_list.add(student5);
+                            absent_status_list.add(absent_status);
                         }
 
                         // The adapter is replaced on each successful response and reads checkpv
