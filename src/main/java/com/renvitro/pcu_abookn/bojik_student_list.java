@@ -217,22 +217,22 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 			super.onResume();
 		}
   /**
-   * Returns true only when neither network type 0 (mobile) nor type 1 (wifi) is connected, after
+   * Returns true only when neither the mobile nor the wifi network is connected, after
    * showing chmsg_str4. Any exception is swallowed and gives false.
    */
   public boolean get_internet(){
         boolean wifiConnected=false;
         try {		
 	        ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		    if ((connect.getNetworkInfo(0) != null && connect.getNetworkInfo(0).getState() != null)){    
-		    	if(connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-					connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+		    if ((connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)){    
+		    	if(connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+					connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 
 		    	}else{
 			        toastshow(getText(R.string.chmsg_str4).toString());
 			        wifiConnected=true;
 		    	}
-		    }else if(connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+		    }else if(connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 
 		    }else{
 		        toastshow(getText(R.string.chmsg_str4).toString());
