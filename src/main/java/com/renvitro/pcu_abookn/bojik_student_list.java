@@ -221,7 +221,7 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
    * showing chmsg_str4. Any exception is swallowed and gives false.
    */
   public boolean get_internet(){
-        boolean wifiConnected=false;
+        boolean disconnected=false;
         try {		
 	        ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if ((connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)){    
@@ -230,18 +230,18 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 
 		    	}else{
 			        toastshow(getText(R.string.chmsg_str4).toString());
-			        wifiConnected=true;
+			        disconnected=true;
 		    	}
 		    }else if(connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 
 		    }else{
 		        toastshow(getText(R.string.chmsg_str4).toString());
-			     wifiConnected=true;
+			     disconnected=true;
 		    }
 		   }
 		   catch (Exception e ) {
            }
-		   return wifiConnected;
+		   return disconnected;
          }
 	final int DEFAULT_PROGRESS_BAR = 1;
 	ProgressDialog dlgProgress;
