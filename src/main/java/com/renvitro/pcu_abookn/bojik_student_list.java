@@ -78,24 +78,24 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 				String[] hako_tel_no;
 				String[] hako_app;
 				int pcnt=0;
-				ArrayList<String> fruits1 = new ArrayList<String>();
-				ArrayList<String> fruits2 = new ArrayList<String>();
-				ArrayList<String> fruits3 = new ArrayList<String>();
-				ArrayList<String> fruits4 = new ArrayList<String>();
+				ArrayList<String> user_names = new ArrayList<String>();
+				ArrayList<String> user_ids = new ArrayList<String>();
+				ArrayList<String> tel_nos = new ArrayList<String>();
+				ArrayList<String> gubuns = new ArrayList<String>();
 				// checkpv is parallel to m_orders by index, so checkpv[i] marks m_orders.get(i).
 				// Both are rebuilt together in listshow and must stay the same length.
 				for(int i=0;i<checkpv.length;i++){
 					if(checkpv[i]){
 						Feed o = m_orders.get(i);
-						fruits1.add(o.getsugang_student_name());
-						fruits2.add(o.getsugang_student_id());
-						fruits3.add("");
+						user_names.add(o.getsugang_student_name());
+						user_ids.add(o.getsugang_student_id());
+						tel_nos.add("");
 						// An app value of "0" is sent as the gubun "SMS"; any other value is
 						// passed through unchanged.
 						if(o.getapp().equals("0")){
-							fruits4.add("SMS");
+							gubuns.add("SMS");
 						}else{
-							fruits4.add(o.getapp());
+							gubuns.add(o.getapp());
 						}
 						pcnt++;
 					}
@@ -108,10 +108,10 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 
 				// The four arrays share one order, so index k in each extra describes the same
 				// recipient. tel_no is always an empty string for each recipient.
-				hako_user_id= (String[])fruits2.toArray(new String[pcnt]);
-				hako_user_name= (String[])fruits1.toArray(new String[pcnt]);
-				hako_tel_no= (String[])fruits3.toArray(new String[pcnt]);
-				hako_app= (String[])fruits4.toArray(new String[pcnt]);
+				hako_user_id= (String[])user_ids.toArray(new String[pcnt]);
+				hako_user_name= (String[])user_names.toArray(new String[pcnt]);
+				hako_tel_no= (String[])tel_nos.toArray(new String[pcnt]);
+				hako_app= (String[])gubuns.toArray(new String[pcnt]);
 
 				  Intent mintent=new Intent(getApplicationContext(),bojik_push_send.class);
 			      mintent.putExtra("suser_id",hako_user_id);
