@@ -108,10 +108,10 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 
 				// The four arrays share one order, so index k in each extra describes the same
 				// recipient. tel_no is always an empty string for each recipient.
-				hako_user_id= (String[])user_ids.toArray(new String[pcnt]);
-				hako_user_name= (String[])user_names.toArray(new String[pcnt]);
-				hako_tel_no= (String[])tel_nos.toArray(new String[pcnt]);
-				hako_app= (String[])gubuns.toArray(new String[pcnt]);
+				hako_user_id= user_ids.toArray(new String[pcnt]);
+				hako_user_name= user_names.toArray(new String[pcnt]);
+				hako_tel_no= tel_nos.toArray(new String[pcnt]);
+				hako_app= gubuns.toArray(new String[pcnt]);
 
 				  Intent mintent=new Intent(getApplicationContext(),bojik_push_send.class);
 			      mintent.putExtra("suser_id",hako_user_id);
@@ -535,10 +535,9 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 				// Shows sinhostr in a dialog; its button only closes the dialog.
 				mainImage.setOnClickListener(new View.OnClickListener() {
                  public void onClick(View view) {
-				     String abcd=p.getsinhostr();
 					 	new AlertDialog.Builder(bojik_student_list.this, AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle("상세")
-				    	.setMessage(abcd)
+				    	.setMessage(p.getsinhostr())
 				    	.setIcon(R.drawable.icon)
 				        .setPositiveButton("확인",	new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
