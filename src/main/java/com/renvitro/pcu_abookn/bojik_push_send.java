@@ -135,7 +135,7 @@ public class bojik_push_send extends Activity {
 		telbtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder alert = new AlertDialog.Builder(bojik_push_send.this, 3);
+				AlertDialog.Builder alert = new AlertDialog.Builder(bojik_push_send.this, AlertDialog.THEME_HOLO_LIGHT);
 
 				alert.setTitle("회신번호변경");
 				alert.setMessage("회신번호를 입력하세요");
