@@ -240,13 +240,13 @@ public class bojik_push_send extends Activity {
 			String[] sgbnno = extras.getStringArray("gubun");
 			hjcode = extras.getString("hjcode", "");
 
-			String sss = "";
+			String recipients = "";
 			// One recipient shows the name alone. With 5 recipients it shows the first name, then
 			// " - 4" and the counting suffix.
 			if (suserid.length == 1) {
-				sss = susername[0];
+				recipients = susername[0];
 			} else {
-				sss = susername[0] + " - " + Integer.toString(suserid.length - 1) + getText(R.string.sub3_string14).toString();
+				recipients = susername[0] + " - " + Integer.toString(suserid.length - 1) + getText(R.string.sub3_string14).toString();
 			}
 			int pushcnt = 0;
 			int smscnt = 0;
@@ -262,7 +262,7 @@ public class bojik_push_send extends Activity {
 			pushtext.setText("PUSH-"+Integer.toString(pushcnt) + getText(R.string.sub3_string14).toString());
 			smstext.setText("SMS-"+Integer.toString(smscnt) + getText(R.string.sub3_string14).toString());
 
-			memtext.setText(getText(R.string.nwrite_string1).toString() + " : " + sss);
+			memtext.setText(getText(R.string.nwrite_string1).toString() + " : " + recipients);
 			this.rsuserids = suserid;
 			this.rsusernames = susername;
 			this.rstelnos = stelno;
@@ -529,7 +529,7 @@ public class bojik_push_send extends Activity {
 
 
 
-		String sss = netext.getText().toString();
+		String template = netext.getText().toString();
 		String url = getResources().getString(R.string.chserver) + "po_client_send_push";
 
 		JSONObject alljso = new JSONObject();
@@ -583,18 +583,18 @@ public class bojik_push_send extends Activity {
 				// The placeholders are filled per recipient: year, semester, that recipient's name
 				// and id, and the sender name. The braces are escaped because replaceAll takes a
 				// regular expression.
-				String dd = sss.replaceAll("\\{연도\\}", sugang_year);
-				dd = dd.replaceAll("\\{학기\\}", sugang_semester);
-				dd = dd.replaceAll("\\{학생명\\}", rsusernames[s]);
-				dd = dd.replaceAll("\\{학번\\}", rsuserids[s]);
-				dd = dd.replaceAll("\\{지도교수명\\}", sugang_student_name);
-				Log.e("tmsg", dd);
+				String usermsg = template.replaceAll("\\{연도\\}", sugang_year);
+				usermsg = usermsg.replaceAll("\\{학기\\}", sugang_semester);
+				usermsg = usermsg.replaceAll("\\{학생명\\}", rsusernames[s]);
+				usermsg = usermsg.replaceAll("\\{학번\\}", rsuserids[s]);
+				usermsg = usermsg.replaceAll("\\{지도교수명\\}", sugang_student_name);
+				Log.e("tmsg", usermsg);
 
 
 				JSONObject msg_body = new JSONObject();
 				JSONObject user_one = new JSONObject();
-				msg_body.put("msg", dd);
-				msg_body.put("body", dd);
+				msg_body.put("msg", usermsg);
+				msg_body.put("body", usermsg);
 				user_one.put("user_id", rsuserids[s]);
 				user_one.put("msg_body", msg_body);
 
