@@ -123,8 +123,7 @@ public class bojik_push_send extends Activity {
 					// substring(0, 199) keeps the first 199 characters. The cursor is then moved
 					// to the end of the shortened text.
 					netext.setText(netext.getText().toString().substring(0, 199));
-					int inputlen = netext.getText().toString().length();
-					netext.setSelection(inputlen);
+					netext.setSelection(netext.getText().toString().length());
 				}
 			}
 
@@ -149,8 +148,7 @@ public class bojik_push_send extends Activity {
 												int whichButton) {
 								// Whatever is typed is taken as is, including an empty string,
 								// which later blocks sending.
-								String value = input.getText().toString();
-								ntelno = value;
+								ntelno = input.getText().toString();
 								telbtn.setText(ntelno);
 							}
 						}).setNegativeButton("취소",
@@ -218,8 +216,7 @@ public class bojik_push_send extends Activity {
 				Bundle extras = data.getExtras();
 				// The template list returns its chosen text as "push_content". It overwrites
 				// whatever is in the editor.
-				String push_content = extras.getString("push_content");
-				netext.setText(push_content);
+				netext.setText(extras.getString("push_content"));
 
 			}
 		}
