@@ -462,10 +462,10 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
         client.post(getApplicationContext(), surl, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int responseCode, Header[] headers, byte[] errorResponse) {
+            public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
                 String result="";
-                if (errorResponse != null) {
-                    result = new String(errorResponse);
+                if (responseBody != null) {
+                    result = new String(responseBody);
                 }
                 // An empty body shows the toast but does not return. The JSONObject constructor
                 // then throws on "", and the outer catch ends the handler.
@@ -950,10 +950,10 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
         client.setUserAgent(Xidstory_main.useragentstr);
         client.post(getApplicationContext(), surl, entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int responseCode, Header[] headers, byte[] errorResponse) {
+            public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
                 String result="";
-                if (errorResponse != null) {
-                    result = new String(errorResponse);
+                if (responseBody != null) {
+                    result = new String(responseBody);
                 }
                 if(result.equals("")) {
                     toastshow(getText(R.string.all_message1).toString());
