@@ -989,16 +989,16 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
         super.onActivityResult(requestCode,resultCode,data);
 
         String num;
-        String name;
+        String code;
         // A cancelled pick, or a result without data, changes nothing, and the chart is not
         // redrawn.
         if(resultCode == RESULT_OK && data != null){
-            name = data.getExtras().getString("code");
+            code = data.getExtras().getString("code");
             num=data.getExtras().getString("num");
             if(num.equals("1")) {
                 SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                 String strSQL="select sun,U_GRD,U_GRD from bojikhklist_new where sun=?";
-                Cursor strs=db.rawQuery(strSQL,new String[]{String.valueOf(name)});
+                Cursor strs=db.rawQuery(strSQL,new String[]{String.valueOf(code)});
                 strs.moveToFirst();
                 if(strs.getCount()>0){
                     buttonb.setText("  "+strs.getString(1));
@@ -1008,7 +1008,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
             }else if(num.equals("2")){
                 SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                 String strSQL="select sun,U_STATUS,U_STATUS_C from bojikhklist_new where sun=?";
-                Cursor strs=db.rawQuery(strSQL,new String[]{String.valueOf(name)});
+                Cursor strs=db.rawQuery(strSQL,new String[]{String.valueOf(code)});
                 strs.moveToFirst();
                 if(strs.getCount()>0){
                     buttonc.setText("  "+strs.getString(1));
@@ -1019,7 +1019,7 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
             }else if(num.equals("3")){
                 // hkcode takes the returned code directly, so it counts as chosen for the enable
                 // check even if the lookup below finds no row.
-                hkcode=name;
+                hkcode=code;
                 SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                 // Both h3code and scode get the matched department code, and scode is what
                 // listshow and the list screen use.
