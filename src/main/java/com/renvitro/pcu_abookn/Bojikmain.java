@@ -499,35 +499,35 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                         // An empty array inserts nothing.
                         if(po_student_for_jido.length()>0) {
                             for (int i = 0; i < po_student_for_jido.length(); i++) {
-                                // tint sums six flag fields parsed as integers, for example
+                                // sum adds up six flag fields parsed as integers, for example
                                 // academic_warning "1" plus foreigner_yn "1" gives 2. A missing
                                 // key throws JSONException, and a non-numeric value throws
                                 // NumberFormatException. Either one jumps to the catch below, so
                                 // rows already inserted stay in the table and the chart is not
                                 // redrawn.
-                                int tint = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("academic_warning"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("disable_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("early_employment_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("foreigner_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("sport_talent_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("under_grade"));
-                                int tint2 = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("pre_chulmi_yn"));
-                                int tint3 = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("chulmi_yn"));
+                                int sum = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("academic_warning"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("disable_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("early_employment_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("foreigner_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("sport_talent_yn"))+Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("under_grade"));
+                                int pre_chulmi_yn = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("pre_chulmi_yn"));
+                                int chulmi_yn = Integer.parseInt(po_student_for_jido.getJSONObject(i).getString("chulmi_yn"));
                                 // green: no flags, yellow: some risk flags, red: risk flags with low attendance or failed attendance
                                 String sinho="green";
-                                if (tint==0 && tint2==0 && tint3==0) {
+                                if (sum==0 && pre_chulmi_yn==0 && chulmi_yn==0) {
                                     gsu++;
                                 } else {
-                                    if (tint > 0 && tint2 == 0 && tint3 == 0) {
+                                    if (sum > 0 && pre_chulmi_yn == 0 && chulmi_yn == 0) {
                                         sinho="yellow";
                                         ysu++;
                                     }
-                                    if (tint == 0 && tint2 > 0 && tint3 == 0) {
+                                    if (sum == 0 && pre_chulmi_yn > 0 && chulmi_yn == 0) {
                                         sinho="yellow";
                                         ysu++;
                                     }
-                                    // && binds tighter than ||, so this reads (tint>0 && tint2>0)
-                                    // || tint3>0. For non-negative flags the three ifs are
+                                    // && binds tighter than ||, so this reads (sum>0 && pre_chulmi_yn>0)
+                                    // || chulmi_yn>0. For non-negative flags the three ifs are
                                     // mutually exclusive, so each row raises exactly one of gsu,
-                                    // ysu, rsu. For example tint=2, tint2=0, tint3=0 is yellow;
-                                    // tint=1, tint2=1 is red; any tint3>0 is red whatever the
+                                    // ysu, rsu. For example sum=2, pre_chulmi_yn=0, chulmi_yn=0 is yellow;
+                                    // sum=1, pre_chulmi_yn=1 is red; any chulmi_yn>0 is red whatever the
                                     // others are.
-                                    if (tint > 0 && tint2 > 0 || tint3 > 0) {
+                                    if (sum > 0 && pre_chulmi_yn > 0 || chulmi_yn > 0) {
                                         sinho="red";
                                         rsu++;
                                     }
