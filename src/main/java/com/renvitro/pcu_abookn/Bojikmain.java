@@ -728,28 +728,22 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
                     barDataSet1.setValueFormatter(new ValueFormatter(){
                         @Override
                         public String getFormattedValue(float value) {
-                            String m_value="";
                             Log.e("value",Float.toString(value));
-                            m_value=String.valueOf((int)(value))+"명";
-                            return m_value;
+                            return String.valueOf((int)(value))+"명";
                         }
                     });
                     barDataSet2.setValueFormatter(new ValueFormatter(){
                         @Override
                         public String getFormattedValue(float value) {
-                            String m_value="";
                             Log.e("value",Float.toString(value));
-                            m_value=String.valueOf((int)(value))+"명";
-                            return m_value;
+                            return String.valueOf((int)(value))+"명";
                         }
                     });
                     barDataSet3.setValueFormatter(new ValueFormatter(){
                         @Override
                         public String getFormattedValue(float value) {
-                            String m_value="";
                             Log.e("value",Float.toString(value));
-                            m_value=String.valueOf((int)(value))+"명";
-                            return m_value;
+                            return String.valueOf((int)(value))+"명";
                         }
                     });
                     barDataSet1.setValueTextSize(15.0f);
@@ -862,28 +856,22 @@ public class Bojikmain extends Activity implements View.OnTouchListener {
         barDataSet1.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float value) {
-                String m_value="";
                 Log.e("value",Float.toString(value));
-                m_value=String.valueOf((int)(value))+"명";
-                return m_value;
+                return String.valueOf((int)(value))+"명";
             }
         });
         barDataSet2.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float value) {
-                String m_value="";
                 Log.e("value",Float.toString(value));
-                m_value=String.valueOf((int)(value))+"명";
-                return m_value;
+                return String.valueOf((int)(value))+"명";
             }
         });
         barDataSet3.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float value) {
-                String m_value="";
                 Log.e("value",Float.toString(value));
-                m_value=String.valueOf((int)(value))+"명";
-                return m_value;
+                return String.valueOf((int)(value))+"명";
             }
         });
         barDataSet1.setValueTextSize(15.0f);
