@@ -609,8 +609,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                     JSONObject json = new JSONObject(str);
                     String scode = json.getString("code");
                     if (scode.toString().equals("Ok")) {
-                        String l_time = json.getString("l_time");
-                        Xidstory_main.l_time = l_time;
+                        Xidstory_main.l_time = json.getString("l_time");
                         Get_Jido_List();
                     }
                 } catch (JSONException e) {}
