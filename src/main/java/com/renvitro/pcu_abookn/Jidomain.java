@@ -382,7 +382,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                         Log.e("po_student_for_jido.length()=",Integer.toString(rs.length()));
                         SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         try {
-                            int poststudentcnt = 0, warningstudent = 0, bosik_cnt=0 ;
+                            int wigi_cnt = 0, gwansim_cnt = 0, bosik_cnt=0 ;
                             if ( rs.length() > 0  ) {
                                 for (int i = 0; i < rs.length(); i++) {
                                     // green: no flags, yellow: some flags or low attendance, red: both or failed attendance
@@ -408,19 +408,19 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                                     if ( sum > 0 && pre_chulmi_yn == 0 && chulmi_yn == 0 )
                                     {
                                         sinho = "yellow";
-                                        warningstudent++;
+                                        gwansim_cnt++;
                                     }
                                     if ( sum == 0 && pre_chulmi_yn > 0 && chulmi_yn == 0 )
                                     {
                                         sinho = "yellow";
-                                        warningstudent++;
+                                        gwansim_cnt++;
                                     }
                                     // Any chulmi_yn above 0 makes the row red regardless of the
                                     // other flags, and no yellow test can also match it.
                                     if ( (sum > 0 && pre_chulmi_yn > 0) || chulmi_yn > 0 )
                                     {
                                         sinho = "red";
-                                        poststudentcnt++;
+                                        wigi_cnt++;
                                     }
 
                                     // The "◎" marker compares the raw text with "0", while the
@@ -468,25 +468,25 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                             // Bars sit at x = 1, 2 and 3 so that they line up with indexes 1 to 3
                             // of the label array. Index 0 is left blank for that reason.
                             entries1.add(new BarEntry(1f,bosik_cnt));
-                            entries2.add(new BarEntry(2f,warningstudent));
-                            entries3.add(new BarEntry(3f,poststudentcnt));
+                            entries2.add(new BarEntry(2f,gwansim_cnt));
+                            entries3.add(new BarEntry(3f,wigi_cnt));
 
                             // all is the number of rows that landed in one of the three counters.
                             // The guard keeps the percentages at 0 instead of dividing by zero
                             // when the list is empty.
-                            int all = bosik_cnt+warningstudent+poststudentcnt ;
+                            int all = bosik_cnt+gwansim_cnt+wigi_cnt ;
                             int bosik = 0, gwansim = 0, wigi = 0;
                             if ( all > 0 ) {
                                 // Integer division truncates, so the three percentages can add up
                                 // to less than 100. For example, 1, 1 and 1 students give 33%
                                 // each, 99% in total.
                                 bosik = (bosik_cnt*100)/all;
-                                gwansim = (warningstudent*100)/all;
-                                wigi = (poststudentcnt*100)/all;
+                                gwansim = (gwansim_cnt*100)/all;
+                                wigi = (wigi_cnt*100)/all;
                             }
                             BarDataSet barDataSet1 = new BarDataSet(entries1,"기본 "+Integer.toString(bosik)+"% ("+Integer.toString(bosik_cnt)+"명)");
-                            BarDataSet barDataSet2 = new BarDataSet(entries2,"관심 "+Integer.toString(gwansim)+"% ("+Integer.toString(warningstudent)+"명)");
-                            BarDataSet barDataSet3 = new BarDataSet(entries3,"위기 "+Integer.toString(wigi)+"% ("+Integer.toString(poststudentcnt)+"명)");
+                            BarDataSet barDataSet2 = new BarDataSet(entries2,"관심 "+Integer.toString(gwansim)+"% ("+Integer.toString(gwansim_cnt)+"명)");
+                            BarDataSet barDataSet3 = new BarDataSet(entries3,"위기 "+Integer.toString(wigi)+"% ("+Integer.toString(wigi_cnt)+"명)");
                             barDataSet1.setColor(Color.parseColor("#1EC600"));
                             barDataSet2.setColor(Color.parseColor("#FFDA3E"));
                             barDataSet3.setColor(Color.parseColor("#DB0000"));
@@ -540,8 +540,8 @@ public class Jidomain extends Activity implements View.OnTouchListener {
                             // by the x value, and the bars start at 1.
                             String[] values = new String[]{"",
                                     "기본 "+Integer.toString(bosik)+"% ("+Integer.toString(bosik_cnt)+"명)",
-                                    "관심 "+Integer.toString(gwansim)+"% ("+Integer.toString(warningstudent)+"명)",
-                                    "위기 "+Integer.toString(wigi)+"% ("+Integer.toString(poststudentcnt)+"명)",};
+                                    "관심 "+Integer.toString(gwansim)+"% ("+Integer.toString(gwansim_cnt)+"명)",
+                                    "위기 "+Integer.toString(wigi)+"% ("+Integer.toString(wigi_cnt)+"명)",};
                             xAxis.setValueFormatter(new IndexAxisValueFormatter(values));
 
                             barChart.getLegend().setEnabled(false);
