@@ -35,7 +35,7 @@ public class CovidPri extends Activity {
     Toast t=null;
     public void toastshow(String msg){
         if(t==null) {
-            t=Toast.makeText(this,msg,0);
+            t=Toast.makeText(this,msg,Toast.LENGTH_SHORT);
         }else{
             t.setText(msg);
         }

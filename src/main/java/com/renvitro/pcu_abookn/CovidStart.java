@@ -19,7 +19,7 @@ public class CovidStart extends Activity {
     Toast t=null;
     public void toastshow(String msg){
         if(t==null) {
-            t=Toast.makeText(this,msg,0);
+            t=Toast.makeText(this,msg,Toast.LENGTH_SHORT);
         }else{
             t.setText(msg);
         }
