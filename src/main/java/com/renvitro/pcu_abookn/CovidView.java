@@ -395,38 +395,38 @@ public class CovidView extends Activity {
 		sendbtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 
-				int tmpint=0;
+				int answered=0;
 				if(chk1 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk2 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk3 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk4 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk5 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk6 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk7 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk8 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk9 != -1){
-					tmpint++;
+					answered++;
 				}
 				if(chk10 != -1){
-					tmpint++;
+					answered++;
 				}
-				if(quecount==0||tmpint<quecount){
+				if(quecount==0||answered<quecount){
 					toastshow("모든 항목에 답해 주세요");
 				}else{
 				
@@ -850,10 +850,10 @@ public class CovidView extends Activity {
 		        		JSONArray rinfo = result.getJSONObject("result").getJSONArray("configList");
 		        		for (int i = 0 ; i<rinfo.length(); i++)
 		        		{
-		        		           JSONObject temp = rinfo.getJSONObject(i);
+		        		           JSONObject config = rinfo.getJSONObject(i);
 
-		        		           if(temp.getString("config_type").equals("att_qr_use")){
-		        		        	   qr_use=Integer.parseInt(temp.getString("alpha"));
+		        		           if(config.getString("config_type").equals("att_qr_use")){
+		        		        	   qr_use=Integer.parseInt(config.getString("alpha"));
 		        		        	   if(qr_use==1){
 		        		        		    Intent intent = new Intent(getApplicationContext(), CovidScaner.class);
 		        						    startActivity(intent);
