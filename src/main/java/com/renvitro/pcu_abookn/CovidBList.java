@@ -106,7 +106,7 @@ public class CovidBList extends Activity implements View.OnTouchListener{
 	 */
 	public void toastshow(String temp) {
 		if (toast == null) {
-			this.toast = Toast.makeText(CovidBList.this, temp, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(CovidBList.this, temp, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(temp);
 		}
