@@ -178,13 +178,13 @@ public class CovidBList extends Activity implements View.OnTouchListener{
 
 
 		if (cursor1.getCount() != 0) {
-			String tempdate = cursor1.getString(2);
-			String tempdate2 = "";
+			String ctime = cursor1.getString(2);
+			String timestr = "";
 			// ctime is expected as HHmmss, so "093015" shows as "09:30:15". Values under 6
 			// characters count as no record.
-			if (tempdate.length()>5) {
-				tempdate2 = tempdate.substring(0, 2)+":"+tempdate.substring(2, 4)+":"+tempdate.substring(4, 6);
-				maintext1.setText("> 내출입정보 : "+cursor1.getString(9)+" ( "+tempdate2+" ) ");
+			if (ctime.length()>5) {
+				timestr = ctime.substring(0, 2)+":"+ctime.substring(2, 4)+":"+ctime.substring(4, 6);
+				maintext1.setText("> 내출입정보 : "+cursor1.getString(9)+" ( "+timestr+" ) ");
 			} else {
 				maintext1.setText("> 내출입정보 : 건물출입 기록없음");
 			}
@@ -228,10 +228,10 @@ public class CovidBList extends Activity implements View.OnTouchListener{
 		// refetched each time.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			String uname = extras.getString("id");
-			String passw = extras.getString("name");
+			String idlist = extras.getString("id");
+			String namelist = extras.getString("name");
 			//전달받은 목록의 건물 출입 정보 요청
-			recvnotice_notice(uname, passw);
+			recvnotice_notice(idlist, namelist);
 		}
 
 
