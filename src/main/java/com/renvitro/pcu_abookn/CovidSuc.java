@@ -232,11 +232,11 @@ public class CovidSuc extends Activity {
         long now = System.currentTimeMillis();
         Date mReDate = new Date(now);
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-        String getTime = mSimpleDateFormat.format(mReDate);
+        String today = mSimpleDateFormat.format(mReDate);
 
         SQLiteDatabase db=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
         db.execSQL("create table if not exists covid_suc(sun INTEGER PRIMARY KEY AUTOINCREMENT,cdate TEXT,ctime TEXT,yoil TEXT,b_cd TEXT,b_nm TEXT,c_nm TEXT,in_out TEXT,vtext1 TEXT,vtext2 TEXT,vtext3 TEXT);");
-        Cursor swidcursor=db.rawQuery("select * from covid_suc where cdate='" + getTime + "'",null);
+        Cursor swidcursor=db.rawQuery("select * from covid_suc where cdate='" + today + "'",null);
         swidcursor.moveToFirst();
         if(swidcursor.getCount()!=0){
              ktext.setText(swidcursor.getString(9));
