@@ -228,7 +228,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         String pdid = "";
         String glnum="";
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Notification Channel ID,Channel 이름, 중요도
             NotificationChannel channel = new NotificationChannel("xidstory_channel", "xidstory_channel", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
@@ -446,7 +446,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 manager.notify(0, notificationBuilder.build());
             }
         }else if(gubun.equals("rollbook")) {
-            if (Build.VERSION.SDK_INT >= 31 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ActivityCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -491,7 +491,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("PUSHSQL", insertData);
                 mydb.close();
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Log.e("PUSH", "새로---0");
                     macsearchlist = "A";
                     bthandler = new Handler(Looper.getMainLooper()) {
@@ -520,7 +520,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBtAdapter.isEnabled()) {
-                        if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             mBtAdapter.enable();
                             bthandler = new Handler(Looper.getMainLooper()) {
                                 @Override
@@ -529,7 +529,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                                     if(!mBtAdapter.isEnabled()) return;
                                     RxBleClient rxBleClient = Xidsys_App.getRxBleClient(getApplicationContext());
                                     PendingIntent pendingIntent;
-                                    if (Build.VERSION.SDK_INT >= 31) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                         pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), PendingIntent.FLAG_MUTABLE);
                                     } else {
                                         pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), 0);
@@ -554,7 +554,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                     }else{
                         RxBleClient rxBleClient = Xidsys_App.getRxBleClient(getApplicationContext());
                         PendingIntent pendingIntent;
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), PendingIntent.FLAG_MUTABLE);
                         } else {
                             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), 0);
@@ -579,7 +579,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                             removeMessages(0);
                             RxBleClient rxBleClient = Xidsys_App.getRxBleClient(getApplicationContext());
                             PendingIntent pendingIntent;
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), PendingIntent.FLAG_MUTABLE);
                             } else {
                                 pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 42, new Intent(getApplicationContext(), ScanReceiver.class), 0);
@@ -610,14 +610,14 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
                     BluetoothAdapter bleadapter = BluetoothAdapter.getDefaultAdapter();
                     if (!bleadapter.isEnabled()) {
-                        if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             bleadapter.enable();
                         }
 
                         Timer mTimer = new Timer();
                         mTimer.schedule(new TimerTask() {
                             public void run() {
-                                if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                     if (BluetoothAdapter.getDefaultAdapter().getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                                         try {
                                             @SuppressLint("SoonBlockedPrivateApi")
@@ -634,7 +634,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }, 2000);
                     } else {
-                        if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             if (bleadapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                                 try {
                                     @SuppressLint("SoonBlockedPrivateApi")
@@ -688,7 +688,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 sendBroadcast(tmessageIntent);
             }
 
-            if (noticecklist == false && plevel.equals("6") && Build.VERSION.SDK_INT >= 29) {
+            if (noticecklist == false && plevel.equals("6") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Log.e("asdflk","jalksdfjkl");
                     manager.cancel(5284);
             }
@@ -783,7 +783,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void scanLeDevice(final boolean enable) {
-        if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return ;
         }
         if (enable) {
