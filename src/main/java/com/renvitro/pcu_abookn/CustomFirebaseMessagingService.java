@@ -457,7 +457,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
             if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
-                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfo.get(0);
+                ActivityManager.RunningTaskInfo taskInfo = runningTaskInfo.get(0);
                 ComponentName topActivity = taskInfo.topActivity;
                 String className = topActivity.getClassName();
                 if(className.equals("com.android.settings.bluetooth.RequestPermissionActivity")) {
@@ -605,7 +605,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                             .setAutoCancel(true)
                             .setSound(soundUri)
                             .setContentIntent(pendingIntent);
-                    manager.notify((int) 5284, notificationBuilder.build());
+                    manager.notify(5284, notificationBuilder.build());
 
 
                     BluetoothAdapter bleadapter = BluetoothAdapter.getDefaultAdapter();
