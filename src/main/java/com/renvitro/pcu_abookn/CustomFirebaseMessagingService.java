@@ -180,17 +180,17 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                         if (!getxidnumer.equals("") && !macsearchlist.equals(advMajorMinor) ) {
                             macsearchlist= advMajorMinor;
                             Log.e("macsearchlist",macsearchlist);
-                            final String apiurl2 = Xidstory_main.MainURL(getApplicationContext(), "") + "nos/saveresearchresult";
+                            final String apiurl = Xidstory_main.MainURL(getApplicationContext(), "") + "nos/saveresearchresult";
 
-                            RequestParams params2 = new RequestParams();
-                            params2.put("nos_param1", advMajorMinor);
-                            params2.put("nos_param2", getxidnumer);
+                            RequestParams params = new RequestParams();
+                            params.put("nos_param1", advMajorMinor);
+                            params.put("nos_param2", getxidnumer);
 
-                            AsyncHttpClient client2= new AsyncHttpClient();
-                            client2.setCookieStore(Xidstory_main.myCookieStoremain);
-                            client2.setTimeout(25000);
-                            client2.setUserAgent(Xidstory_main.useragentstr);
-                            client2.post(apiurl2, params2 , new AsyncHttpResponseHandler() {
+                            AsyncHttpClient client= new AsyncHttpClient();
+                            client.setCookieStore(Xidstory_main.myCookieStoremain);
+                            client.setTimeout(25000);
+                            client.setUserAgent(Xidstory_main.useragentstr);
+                            client.post(apiurl, params , new AsyncHttpResponseHandler() {
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     Log.e("res",new String(responseBody));
                                 }
