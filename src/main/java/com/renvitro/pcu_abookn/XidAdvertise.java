@@ -1,7 +1,7 @@
 package com.renvitro.pcu_abookn;
 
 /**
- * Declared as a field type in CustomFirebaseMessagingService (xidad), which never uses it.
+ * Has no members; CustomFirebaseMessagingService keeps a field of this type (xidad).
  */
 public class XidAdvertise {
 }
