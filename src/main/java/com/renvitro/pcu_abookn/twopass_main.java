@@ -107,7 +107,7 @@ public class twopass_main extends Activity {
 				getotp();
 			}else if(check.equals("get")) {
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Ringtone r = RingtoneManager.getRingtone((Activity)context, notification);
+				Ringtone r = RingtoneManager.getRingtone(context, notification);
 				r.play();
 				otpget();
 			}
@@ -900,7 +900,7 @@ public class twopass_main extends Activity {
 	}
 	@SuppressLint("InlinedApi")
 	public void redyfinger(){
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 		}
 		else
@@ -1000,10 +1000,10 @@ public class twopass_main extends Activity {
 	public boolean get_internet(){//인터넷에 연결되어 있지 않으면 true
     	try {
 		    ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		    if(manager.getNetworkInfo(0) == null || manager.getNetworkInfo(0).getState() == null){
-		    	return !(manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+		    if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null){
+		    	return !(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 		    }
-		    return !(manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);	
+		    return !(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);	
     	} catch (Exception e) {
     		return false;
     	}
