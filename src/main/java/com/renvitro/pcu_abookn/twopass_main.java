@@ -183,10 +183,10 @@ public class twopass_main extends Activity {
 				chk=logCursor.getString(6);
 				SECRET_KEY=sid.getBytes();
 			}else{
-				String okstr="";
+				String authenticationKey="";
 				SecureRandom random = new SecureRandom();
 				for(int i = 0; i < 32; i++) {
-					okstr=okstr+Integer.toString(random.nextInt(10));
+					authenticationKey=authenticationKey+Integer.toString(random.nextInt(10));
 				}
 				long mNow=System.currentTimeMillis();
 				Date mReDate = new Date(mNow);
@@ -203,13 +203,13 @@ public class twopass_main extends Activity {
 						+ "time,"
 						+ "chk"
 						+ ") values(?,?,?,?,?,'0');",
-						new Object[]{Xidstory_main.xidid, Xidstory_main.did, okstr, datestr, timestr});
+						new Object[]{Xidstory_main.xidid, Xidstory_main.did, authenticationKey, datestr, timestr});
 				id=Xidstory_main.xidid;
 				did=Xidstory_main.did;
-				sid=okstr;
+				sid=authenticationKey;
 				date=datestr;
 				time=timestr;
-				SECRET_KEY=okstr.getBytes();
+				SECRET_KEY=authenticationKey.getBytes();
 				chk="0";
 			}
 			logCursor.close();
