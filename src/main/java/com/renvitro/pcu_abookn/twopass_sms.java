@@ -242,8 +242,7 @@ public class twopass_sms extends Activity {
         // devicesend.
         String authenticationKey = "";
         for(int i = 0; i< 32; i++){
-            int temp = random.nextInt(10);
-            authenticationKey += Integer.toString(temp);
+            authenticationKey += Integer.toString(random.nextInt(10));
         }
 
 
@@ -699,11 +698,11 @@ public class twopass_sms extends Activity {
             // Network type 0 is mobile and 1 is Wi-Fi. When mobile info is missing, only the Wi-Fi
             // state decides. Any exception returns false, which callers treat as connected, so the
             // request is still sent.
-            if(manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() != null) {
-                return manager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-                        && manager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED;
+            if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+                return manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED
+                        && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED;
             }
-            return manager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED;
+            return manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED;
         } catch (Exception e) {
             return false;
         }
