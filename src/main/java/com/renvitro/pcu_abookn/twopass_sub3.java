@@ -164,7 +164,7 @@ public class twopass_sub3 extends Activity implements View.OnTouchListener {
             case DEFAULT_PROGRESS_BAR:
 
                 dlgProgress = new ProgressDialog(this);
-                dlgProgress.setMessage((CharSequence) getText(R.string.all_message3).toString());
+                dlgProgress.setMessage(getText(R.string.all_message3).toString());
                 dlgProgress.setIndeterminate(true);
                 dlgProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dlgProgress.setCancelable(true);
