@@ -106,8 +106,8 @@ public class twopass_sub2 extends Activity implements View.OnTouchListener {
                 mtext2.setText("동일한 패턴을 한번더 등록해 주세요");
                 mPatternLockView.clearPattern();
             } else {
-                String tmptb = PatternLockUtils.patternToString(mPatternLockView, pattern);
-                if (ptno.equals(tmptb)) {
+                String ptno2 = PatternLockUtils.patternToString(mPatternLockView, pattern);
+                if (ptno.equals(ptno2)) {
                     mtext2.setText("패턴이 등록 되었습니다.");
                     SQLiteDatabase xid_menu = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                     xid_menu.execSQL("create table if not exists twopasssub(" +
