@@ -716,7 +716,7 @@ public class loginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_CANCELED) {
 			Log.e("request","CANCEL");
-			if (android.os.Build.VERSION.SDK_INT >= 31){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
 				ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT);
 			}
 		}
@@ -813,7 +813,7 @@ public class loginActivity extends Activity {
 			packname=i.packageName;
 		}
 		
-		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(loginActivity.this,3);
+		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(loginActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 		alert_confirm.setTitle("앱 권한");
 		if(flag==95||flag==96){
 			alert_confirm.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+ getText(R.string.app_name).toString()+"-> 권한 -> 위치 -> 항상허용 으로 설정해주세요");
@@ -1371,7 +1371,7 @@ public class loginActivity extends Activity {
 		db.close();
 		if (chk == true) {
 			String pstring = getText(R.string.pstring).toString();			
-			AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			alert_confirm.setTitle(getText(R.string.login_string4).toString())
 					.setMessage(pstring).setIcon(R.drawable.icon)
 					.setPositiveButton(getText(R.string.login_string2).toString(), new DialogInterface.OnClickListener() {
@@ -2199,7 +2199,7 @@ public class loginActivity extends Activity {
 		}
 		
 		if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
-			if(android.os.Build.VERSION.SDK_INT >= 31
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 					&& ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				return ;
 			}
@@ -2370,13 +2370,13 @@ public class loginActivity extends Activity {
 		boolean resurt = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() != null) {
-				if (cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-						&& cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+			if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED
+						&& cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					resurt = true;
 				}
-			}else if (cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+			}else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
 				toastshow(getText(R.string.chmsg_str4).toString());
 				resurt = true;
 			}
@@ -2394,7 +2394,7 @@ public class loginActivity extends Activity {
 		String pstring = getText(R.string.all_message23).toString();		
 		if (!isFinishing()) {		
 			
-			AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			alert_confirm.setTitle(getText(R.string.login_string1).toString())
 			.setMessage(pstring).setIcon(R.drawable.icon)
 			.setPositiveButton(getText(R.string.login_string2).toString(), new DialogInterface.OnClickListener() {
