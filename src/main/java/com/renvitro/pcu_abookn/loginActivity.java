@@ -331,9 +331,9 @@ public class loginActivity extends Activity {
 									}
 									
 									try {
-										JSONObject test = new JSONObject(decrypted);
+										JSONObject obj = new JSONObject(decrypted);
 										
-										String xm = test.getJSONObject("xidedu").getString("xmsg");		
+										String xm = obj.getJSONObject("xidedu").getString("xmsg");		
 										if(xm.toString().equals("NoUser")){
 											toastshow(getText(R.string.all_message22).toString());
 										}else if(xm.toString().equals("NoIdPass")){
@@ -353,7 +353,7 @@ public class loginActivity extends Activity {
 											}else{
 												
 												Xidstory_main.psokchk="0";	
-												JSONObject alans = test.getJSONObject("xuser");
+												JSONObject alans = obj.getJSONObject("xuser");
 												xidname = alans.getString("USER_NM");
 												USER_DIV = alans.getString("CLSF1_NM");
 												xiddeptnm = alans.getString("DEPT_NM");
@@ -465,24 +465,24 @@ public class loginActivity extends Activity {
 												db.execSQL("insert into xid_push(gubun,val) values(\"soundfile\",\"1\");");		
 											}
 											if(Xidstory_main.studentgubun!=0){
-												JSONObject rollbooksang = test.getJSONObject("rollbooksang");	
+												JSONObject rollbooksang = obj.getJSONObject("rollbooksang");	
 												if (rollbooksang != null) {
 													Xidstory_main.hyear = rollbooksang.getString("sugang_year");
 													Xidstory_main.hsemester = rollbooksang.getString("sugang_semester");
 													String sugang_semester_num = rollbooksang.getString("sugang_semester_num");
 													
-													JSONArray test2 = rollbooksang.getJSONArray("currentModifyDateDBList");						    			
-													int length2 = test2.length();
+													JSONArray modifyDateList = rollbooksang.getJSONArray("currentModifyDateDBList");						    			
+													int length2 = modifyDateList.length();
 													
 													Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
 													
 													for (int i2 = 0; i2 < length2; i2++) {
-														String sugang_semester_num2 = test2.getJSONObject(i2).getString("sugang_semester_num");
-														String current_modify_date_num = test2.getJSONObject(i2).getString("current_modify_date_num");
-														String modify_start_date = test2.getJSONObject(i2).getString("modify_start_date");
-														String modify_end_date = test2.getJSONObject(i2).getString("modify_end_date");
-														String modify_sugang_start_date = test2.getJSONObject(i2).getString("modify_sugang_start_date");
-														String modify_sugang_end_date = test2.getJSONObject(i2).getString("modify_sugang_end_date");
+														String sugang_semester_num2 = modifyDateList.getJSONObject(i2).getString("sugang_semester_num");
+														String current_modify_date_num = modifyDateList.getJSONObject(i2).getString("current_modify_date_num");
+														String modify_start_date = modifyDateList.getJSONObject(i2).getString("modify_start_date");
+														String modify_end_date = modifyDateList.getJSONObject(i2).getString("modify_end_date");
+														String modify_sugang_start_date = modifyDateList.getJSONObject(i2).getString("modify_sugang_start_date");
+														String modify_sugang_end_date = modifyDateList.getJSONObject(i2).getString("modify_sugang_end_date");
 														
 														if (modify_start_date.length() > 8) {
 															modify_start_date = modify_start_date.substring(0, 8); 
@@ -519,14 +519,14 @@ public class loginActivity extends Activity {
 													
 												}
 												
-												JSONArray test2 = test.getJSONArray("rollbook");	
-												JSONArray test3 = test.getJSONArray("seasonSugangInfoList");									    		
-												JSONArray test4 = test.getJSONArray("seasonSugangInfoListForProAndStu");									    		
+												JSONArray rollbook = obj.getJSONArray("rollbook");	
+												JSONArray seasonSugangInfoList = obj.getJSONArray("seasonSugangInfoList");									    		
+												JSONArray seasonSugangInfoListForProAndStu = obj.getJSONArray("seasonSugangInfoListForProAndStu");									    		
 												
-												int length2 = test2.length();
+												int length2 = rollbook.length();
 												
 												for (int i2 = 0; i2 < length2; i2++) {
-													String sugang_code = test2.getJSONObject(i2).getString("sugang_code");
+													String sugang_code = rollbook.getJSONObject(i2).getString("sugang_code");
 													String[] strarray;
 													
 													strarray = sugang_code.split("-");
@@ -541,26 +541,26 @@ public class loginActivity extends Activity {
 													
 													String complete="";
 													
-													if(!test2.getJSONObject(i2).has("is_complete")){										    		
+													if(!rollbook.getJSONObject(i2).has("is_complete")){										    		
 														complete="";
 													}else{
-														complete = test2.getJSONObject(i2).getString("is_complete");
+														complete = rollbook.getJSONObject(i2).getString("is_complete");
 													}
 													
 													db.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode,sdcodesub,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,\"rollbook\",?,?,?);",
 															new Object[]{
-																	test2.getJSONObject(i2).getString("sugang_info_num"),
-																	test2.getJSONObject(i2).getString("sugang_code"),
-																	test2.getJSONObject(i2).getString("sugang_name"),
-																	test2.getJSONObject(i2).getString("professor_id"),
-																	test2.getJSONObject(i2).getString("professor_name"),
-																	test2.getJSONObject(i2).getString("class_room"),
-																	test2.getJSONObject(i2).getString("sugang_week"),
-																	test2.getJSONObject(i2).getString("sugang_starttime"),
-																	test2.getJSONObject(i2).getString("sugang_endtime"),
-																	test2.getJSONObject(i2).getString("sugang_startdate"),
-																	test2.getJSONObject(i2).getString("sugang_enddate"),
-																	test2.getJSONObject(i2).getString("sugang_class"),
+																	rollbook.getJSONObject(i2).getString("sugang_info_num"),
+																	rollbook.getJSONObject(i2).getString("sugang_code"),
+																	rollbook.getJSONObject(i2).getString("sugang_name"),
+																	rollbook.getJSONObject(i2).getString("professor_id"),
+																	rollbook.getJSONObject(i2).getString("professor_name"),
+																	rollbook.getJSONObject(i2).getString("class_room"),
+																	rollbook.getJSONObject(i2).getString("sugang_week"),
+																	rollbook.getJSONObject(i2).getString("sugang_starttime"),
+																	rollbook.getJSONObject(i2).getString("sugang_endtime"),
+																	rollbook.getJSONObject(i2).getString("sugang_startdate"),
+																	rollbook.getJSONObject(i2).getString("sugang_enddate"),
+																	rollbook.getJSONObject(i2).getString("sugang_class"),
 																	sugang_code, Integer.toString(0), complete});
 												}
 												
@@ -594,43 +594,43 @@ public class loginActivity extends Activity {
 												}								 
 												cursor2.close();
 												
-												for (int i3 = 0; i3 < test3.length(); i3++) {
-													String sugang_code = test3.getJSONObject(i3).getString("sugang_code");
+												for (int i3 = 0; i3 < seasonSugangInfoList.length(); i3++) {
+													String sugang_code = seasonSugangInfoList.getJSONObject(i3).getString("sugang_code");
 													
 													db.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);",
 															new Object[]{
-																	test3.getJSONObject(i3).getString("sugang_info_num"),
-																	test3.getJSONObject(i3).getString("sugang_code"),
-																	test3.getJSONObject(i3).getString("sugang_name"),
-																	test3.getJSONObject(i3).getString("professor_id"),
-																	test3.getJSONObject(i3).getString("professor_name"),
-																	test3.getJSONObject(i3).getString("class_room"),
-																	test3.getJSONObject(i3).getString("sugang_week"),
-																	test3.getJSONObject(i3).getString("sugang_starttime"),
-																	test3.getJSONObject(i3).getString("sugang_endtime"),
-																	test3.getJSONObject(i3).getString("sugang_startdate"),
-																	test3.getJSONObject(i3).getString("sugang_enddate"),
-																	test3.getJSONObject(i3).getString("sugang_class"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_info_num"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_code"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_name"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("professor_id"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("professor_name"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("class_room"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_week"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_starttime"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_endtime"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_startdate"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_enddate"),
+																	seasonSugangInfoList.getJSONObject(i3).getString("sugang_class"),
 																	sugang_code});
 												}
 												
-												for (int i4 = 0; i4 < test4.length(); i4++) {
-													String sugang_code = test4.getJSONObject(i4).getString("sugang_code");
+												for (int i4 = 0; i4 < seasonSugangInfoListForProAndStu.length(); i4++) {
+													String sugang_code = seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_code");
 													
 													db.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoListForProAndStu\",?);",
 															new Object[]{
-																	test4.getJSONObject(i4).getString("sugang_info_num"),
-																	test4.getJSONObject(i4).getString("sugang_code"),
-																	test4.getJSONObject(i4).getString("sugang_name"),
-																	test4.getJSONObject(i4).getString("professor_id"),
-																	test4.getJSONObject(i4).getString("professor_name"),
-																	test4.getJSONObject(i4).getString("class_room"),
-																	test4.getJSONObject(i4).getString("sugang_week"),
-																	test4.getJSONObject(i4).getString("sugang_starttime"),
-																	test4.getJSONObject(i4).getString("sugang_endtime"),
-																	test4.getJSONObject(i4).getString("sugang_startdate"),
-																	test4.getJSONObject(i4).getString("sugang_enddate"),
-																	test4.getJSONObject(i4).getString("sugang_class"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_info_num"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_code"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_name"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("professor_id"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("professor_name"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("class_room"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_week"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_starttime"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_endtime"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_startdate"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_enddate"),
+																	seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_class"),
 																	sugang_code});
 												}
 												
@@ -1011,9 +1011,9 @@ public class loginActivity extends Activity {
 									}
 									Log.e("devlog",decrypted);
 									try {
-										JSONObject test = new JSONObject(decrypted);
+										JSONObject obj = new JSONObject(decrypted);
 										
-										String xm = test.getJSONObject("xidedu").getString("xmsg");		
+										String xm = obj.getJSONObject("xidedu").getString("xmsg");		
 										if(xm.toString().equals("NoUser")){
 											toastshow(getText(R.string.all_message22).toString());
 										}else if(xm.toString().equals("NoIdPass")){
@@ -1037,7 +1037,7 @@ public class loginActivity extends Activity {
 												xidname="";
 											}else{
 												Xidstory_main.psokchk="0";	
-												alans = test.getJSONObject("xuser");
+												alans = obj.getJSONObject("xuser");
 												xidname = alans.getString("USER_NM");
 												USER_DIV = alans.getString("CLSF1_NM");
 												xiddeptnm = alans.getString("DEPT_NM");
@@ -1152,24 +1152,24 @@ public class loginActivity extends Activity {
 												db.execSQL("insert into xid_push(gubun,val) values(\"soundfile\",\"1\");");		
 											}
 											if(Xidstory_main.studentgubun != 0) {
-												JSONObject rollbooksang = test.getJSONObject("rollbooksang");	
+												JSONObject rollbooksang = obj.getJSONObject("rollbooksang");	
 												if(rollbooksang != null) {
 													
 													Xidstory_main.hyear = rollbooksang.getString("sugang_year");
 													Xidstory_main.hsemester = rollbooksang.getString("sugang_semester");
 													String sugang_semester_num = rollbooksang.getString("sugang_semester_num");
 													
-													JSONArray test2 = rollbooksang.getJSONArray("currentModifyDateDBList");									    			    		
-													int length2 = test2.length();
+													JSONArray modifyDateList = rollbooksang.getJSONArray("currentModifyDateDBList");									    			    		
+													int length2 = modifyDateList.length();
 													
 													Xidstory_main.m_edit	= new ArrayList<EditRuleClass>(1);						    			    	
 													for(int i2 = 0; i2 < length2; i2++) {
-														String sugang_semester_num2 = test2.getJSONObject(i2).getString("sugang_semester_num");
-														String current_modify_date_num = test2.getJSONObject(i2).getString("current_modify_date_num");
-														String modify_start_date = test2.getJSONObject(i2).getString("modify_start_date");
-														String modify_end_date = test2.getJSONObject(i2).getString("modify_end_date");
-														String modify_sugang_start_date = test2.getJSONObject(i2).getString("modify_sugang_start_date");
-														String modify_sugang_end_date = test2.getJSONObject(i2).getString("modify_sugang_end_date");
+														String sugang_semester_num2 = modifyDateList.getJSONObject(i2).getString("sugang_semester_num");
+														String current_modify_date_num = modifyDateList.getJSONObject(i2).getString("current_modify_date_num");
+														String modify_start_date = modifyDateList.getJSONObject(i2).getString("modify_start_date");
+														String modify_end_date = modifyDateList.getJSONObject(i2).getString("modify_end_date");
+														String modify_sugang_start_date = modifyDateList.getJSONObject(i2).getString("modify_sugang_start_date");
+														String modify_sugang_end_date = modifyDateList.getJSONObject(i2).getString("modify_sugang_end_date");
 														
 														if (modify_start_date.length() > 8) {
 															modify_start_date = modify_start_date.substring(0, 8); 
@@ -1204,14 +1204,14 @@ public class loginActivity extends Activity {
 													}									    			    	
 												}
 												
-												JSONArray test2 = test.getJSONArray("rollbook");
-												JSONArray test3 = test.getJSONArray("seasonSugangInfoList");		
-												JSONArray test4 = test.getJSONArray("seasonSugangInfoListForProAndStu");		
+												JSONArray rollbook = obj.getJSONArray("rollbook");
+												JSONArray seasonSugangInfoList = obj.getJSONArray("seasonSugangInfoList");		
+												JSONArray seasonSugangInfoListForProAndStu = obj.getJSONArray("seasonSugangInfoListForProAndStu");		
 												
-												int length2 = test2.length();
+												int length2 = rollbook.length();
 												for (int i2 = 0; i2 < length2; i2++) {       			 
 
-													String	sugang_code = test2.getJSONObject(i2).getString("sugang_code");
+													String	sugang_code = rollbook.getJSONObject(i2).getString("sugang_code");
 													String[]	strarray = sugang_code.split("-");
 													if(strarray.length==9){
 														sugang_code = strarray[0]+"-"+strarray[1]+"-"+strarray[2]+"-"+strarray[3]+"-"+strarray[4]+"-"+strarray[5]+"-"+strarray[6]+"-"+strarray[8];  
@@ -1223,26 +1223,26 @@ public class loginActivity extends Activity {
 													
 													String complete="";
 													
-													if(!test2.getJSONObject(i2).has("is_complete")){										    		
+													if(!rollbook.getJSONObject(i2).has("is_complete")){										    		
 														complete="";
 													}else{
-														complete = test2.getJSONObject(i2).getString("is_complete");
+														complete = rollbook.getJSONObject(i2).getString("is_complete");
 													}
 													
 													db.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode,sdcodesub,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,\"rollbook\",?,?,?);",
 															new Object[]{
-																	test2.getJSONObject(i2).getString("sugang_info_num"),
-																	test2.getJSONObject(i2).getString("sugang_code"),
-																	test2.getJSONObject(i2).getString("sugang_name"),
-																	test2.getJSONObject(i2).getString("professor_id"),
-																	test2.getJSONObject(i2).getString("professor_name"),
-																	test2.getJSONObject(i2).getString("class_room"),
-																	test2.getJSONObject(i2).getString("sugang_week"),
-																	test2.getJSONObject(i2).getString("sugang_starttime"),
-																	test2.getJSONObject(i2).getString("sugang_endtime"),
-																	test2.getJSONObject(i2).getString("sugang_startdate"),
-																	test2.getJSONObject(i2).getString("sugang_enddate"),
-																	test2.getJSONObject(i2).getString("sugang_class"),
+																	rollbook.getJSONObject(i2).getString("sugang_info_num"),
+																	rollbook.getJSONObject(i2).getString("sugang_code"),
+																	rollbook.getJSONObject(i2).getString("sugang_name"),
+																	rollbook.getJSONObject(i2).getString("professor_id"),
+																	rollbook.getJSONObject(i2).getString("professor_name"),
+																	rollbook.getJSONObject(i2).getString("class_room"),
+																	rollbook.getJSONObject(i2).getString("sugang_week"),
+																	rollbook.getJSONObject(i2).getString("sugang_starttime"),
+																	rollbook.getJSONObject(i2).getString("sugang_endtime"),
+																	rollbook.getJSONObject(i2).getString("sugang_startdate"),
+																	rollbook.getJSONObject(i2).getString("sugang_enddate"),
+																	rollbook.getJSONObject(i2).getString("sugang_class"),
 																	sugang_code, Integer.toString(0), complete});
 												}
 												Cursor cursor2 = db.rawQuery("select * from roll_book_subject order by sweek,sdcode,sstarttime", null);
@@ -1273,43 +1273,43 @@ public class loginActivity extends Activity {
 												}
 												cursor2.close();   	
 												
-												for (int i3 = 0; i3 < test3.length(); i3++) {
-													String	sugang_code = test3.getJSONObject(i3).getString("sugang_code");
+												for (int i3 = 0; i3 < seasonSugangInfoList.length(); i3++) {
+													String	sugang_code = seasonSugangInfoList.getJSONObject(i3).getString("sugang_code");
 													String sqlstr = "insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);";
 													Log.e("과목:",sqlstr);
 													db.execSQL(sqlstr, new Object[]{
-															test3.getJSONObject(i3).getString("sugang_info_num"),
-															test3.getJSONObject(i3).getString("sugang_code"),
-															test3.getJSONObject(i3).getString("sugang_name"),
-															test3.getJSONObject(i3).getString("professor_id"),
-															test3.getJSONObject(i3).getString("professor_name"),
-															test3.getJSONObject(i3).getString("class_room"),
-															test3.getJSONObject(i3).getString("sugang_week"),
-															test3.getJSONObject(i3).getString("sugang_starttime"),
-															test3.getJSONObject(i3).getString("sugang_endtime"),
-															test3.getJSONObject(i3).getString("sugang_startdate"),
-															test3.getJSONObject(i3).getString("sugang_enddate"),
-															test3.getJSONObject(i3).getString("sugang_class"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_info_num"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_code"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_name"),
+															seasonSugangInfoList.getJSONObject(i3).getString("professor_id"),
+															seasonSugangInfoList.getJSONObject(i3).getString("professor_name"),
+															seasonSugangInfoList.getJSONObject(i3).getString("class_room"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_week"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_starttime"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_endtime"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_startdate"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_enddate"),
+															seasonSugangInfoList.getJSONObject(i3).getString("sugang_class"),
 															sugang_code});
 												}
 												
-												for (int i4 = 0; i4 < test4.length(); i4++) {
-													String	sugang_code = test4.getJSONObject(i4).getString("sugang_code");
+												for (int i4 = 0; i4 < seasonSugangInfoListForProAndStu.length(); i4++) {
+													String	sugang_code = seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_code");
 													String sqlstr = "insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoListForProAndStu\",?);";
 													Log.e("과목:",sqlstr);
 													db.execSQL(sqlstr, new Object[]{
-															test4.getJSONObject(i4).getString("sugang_info_num"),
-															test4.getJSONObject(i4).getString("sugang_code"),
-															test4.getJSONObject(i4).getString("sugang_name"),
-															test4.getJSONObject(i4).getString("professor_id"),
-															test4.getJSONObject(i4).getString("professor_name"),
-															test4.getJSONObject(i4).getString("class_room"),
-															test4.getJSONObject(i4).getString("sugang_week"),
-															test4.getJSONObject(i4).getString("sugang_starttime"),
-															test4.getJSONObject(i4).getString("sugang_endtime"),
-															test4.getJSONObject(i4).getString("sugang_startdate"),
-															test4.getJSONObject(i4).getString("sugang_enddate"),
-															test4.getJSONObject(i4).getString("sugang_class"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_info_num"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_code"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_name"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("professor_id"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("professor_name"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("class_room"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_week"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_starttime"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_endtime"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_startdate"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_enddate"),
+															seasonSugangInfoListForProAndStu.getJSONObject(i4).getString("sugang_class"),
 															sugang_code});
 												}
 											}										    		
@@ -1467,11 +1467,11 @@ public class loginActivity extends Activity {
 					toastshow(getText(R.string.all_message1).toString());
 				}
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					JSONObject job1 = null;
-					String xm = test.getJSONObject("xidedu").getString("xmsg");
+					String xm = obj.getJSONObject("xidedu").getString("xmsg");
 					if(xm.toString().equals("Ok")){
-						job1 = test.getJSONObject("result");
+						job1 = obj.getJSONObject("result");
 						if(job1!=null){
 							Xidstory_main.loginKey = job1.getString("loginKey");
 							Get_Time();
@@ -1526,12 +1526,12 @@ public class loginActivity extends Activity {
 					toastshow(getText(R.string.all_message1).toString());
 				}
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					JSONObject job1 = null;
 					
-					String xm = test.getJSONObject("xidedu").getString("xmsg");
+					String xm = obj.getJSONObject("xidedu").getString("xmsg");
 					if(xm.toString().equals("Ok")){
-						job1 = test.getJSONObject("result");
+						job1 = obj.getJSONObject("result");
 						if(job1!=null){
 							Xidstory_main.loginKey = job1.getString("loginKey");
 							Get_Time();
@@ -1584,12 +1584,12 @@ public class loginActivity extends Activity {
 				}
 				Log.e("aa",decrypted);
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					
-					String code = test.getString("code");
+					String code = obj.getString("code");
 					
 					if(code.toString().equals("Ok")){
-						Xidstory_main.l_time = test.getString("l_time");
+						Xidstory_main.l_time = obj.getString("l_time");
 						ELogin();						
 					}					
 				} catch (JSONException e) {
@@ -1645,17 +1645,17 @@ public class loginActivity extends Activity {
 				}
 				Log.e("aa",decrypted);
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					
-					String code = test.getString("code");
+					String code = obj.getString("code");
 					
 					if(code.toString().equals("Ok")){
 						
-						String code1 = test.getString("app_res");
+						String code1 = obj.getString("app_res");
 						
-						JSONObject test2 = new JSONObject(shinc.sdecrypt(code1));
+						JSONObject appRes = new JSONObject(shinc.sdecrypt(code1));
 						
-						String auth=test2.getString("role");
+						String auth=appRes.getString("role");
 
 						if(auth.equals("PROFFESOR")){
 							Xidstory_main.studentgubun =2;
@@ -1711,13 +1711,13 @@ public class loginActivity extends Activity {
 				}
 				Log.e("aa",decrypted);
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					
-					String code = test.getString("code");
+					String code = obj.getString("code");
 					
 					if(code.toString().equals("Ok")){
 						
-						String code1 = test.getString("app_res");
+						String code1 = obj.getString("app_res");
 						
 						JSONArray t_res = new JSONArray(shinc.sdecrypt(code1));
 
@@ -1789,18 +1789,18 @@ public class loginActivity extends Activity {
 				}
 				
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					
-					String code = test.getString("code");
+					String code = obj.getString("code");
 					
 					if(code.toString().equals("Ok")){
 						
-						String code1 = test.getString("app_res");
+						String code1 = obj.getString("app_res");
 						Log.e("app_res",shinc.sdecrypt(code1));
-						JSONObject test2 = new JSONObject(shinc.sdecrypt(code1));
+						JSONObject appRes = new JSONObject(shinc.sdecrypt(code1));
 						
-						JSONArray t_pro = test2.getJSONArray("early_pro_user");
-						JSONArray t_bojik = test2.getJSONArray("early_bojik_user");
+						JSONArray t_pro = appRes.getJSONArray("early_pro_user");
+						JSONArray t_bojik = appRes.getJSONArray("early_bojik_user");
 
 						SQLiteDatabase db2 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
@@ -1931,23 +1931,23 @@ public class loginActivity extends Activity {
 				}
 				Log.e("aa",decrypted);
 				try {
-					JSONObject test = new JSONObject(decrypted);
+					JSONObject obj = new JSONObject(decrypted);
 					
-					String code = test.getString("code");
+					String code = obj.getString("code");
 					
 					if(code.toString().equals("Ok")){
 						
-						String code1 = test.getString("app_res");
-						JSONObject test2 = new JSONObject(shinc.sdecrypt(code1));
-						String option_content = test2.getString("option_content");
+						String code1 = obj.getString("app_res");
+						JSONObject appRes = new JSONObject(shinc.sdecrypt(code1));
+						String option_content = appRes.getString("option_content");
 						
-						JSONObject test3 = new JSONObject(option_content);
-						String isUse = test3.getString("isUse");
+						JSONObject option = new JSONObject(option_content);
+						String isUse = option.getString("isUse");
 						Xidstory_main.pop_message = "0";
 						if(isUse.equals("true")){
 							
-							String startDate = test3.getString("startDate");
-							String endDate = test3.getString("endDate");
+							String startDate = option.getString("startDate");
+							String endDate = option.getString("endDate");
 							
 							SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 							long now = System.currentTimeMillis();
@@ -2062,8 +2062,8 @@ public class loginActivity extends Activity {
 				}
 				Log.e("ps",decrypted);
 				try {
-					JSONObject test = new JSONObject(decrypted);
-					JSONObject xidps = test.getJSONObject("xidps");
+					JSONObject obj = new JSONObject(decrypted);
+					JSONObject xidps = obj.getJSONObject("xidps");
 					String xm = xidps.getString("status");
 					
 					if(xm.toString().equals("200")){
@@ -2287,8 +2287,8 @@ public class loginActivity extends Activity {
 				Log.e("ps",decrypted);
 				
 				try {
-					JSONObject test = new JSONObject(decrypted);
-					String xm = test.getJSONObject("xidedu").getString("xmsg");
+					JSONObject obj = new JSONObject(decrypted);
+					String xm = obj.getJSONObject("xidedu").getString("xmsg");
 					
 					if(xm.toString().equals("NoUser")){
 						toastshow(getText(R.string.all_message22).toString());						
@@ -2298,7 +2298,7 @@ public class loginActivity extends Activity {
 					if(xm.toString().equals("Ok")||xm.toString().equals("PsOk")){
 						try{
 							
-							String xidname = test.getJSONObject("xuser").getString("USER_NM");
+							String xidname = obj.getJSONObject("xuser").getString("USER_NM");
 							
 							XidPreference xp = new XidPreference(getApplicationContext());
 							
@@ -2311,7 +2311,7 @@ public class loginActivity extends Activity {
 							
 							xp.put_main_value(loginid,URLEncoder.encode(loginpass,"UTF-8"),xidname,Xidstory_main.did,Integer.toString(Xidstory_main.studentgubun),Xidstory_main.xiddeptnm,Xidstory_main.mac_id,Xidstory_main.mac_name);	
 							
-							JSONObject rollbooksang = test.getJSONObject("rollbooksang");							
+							JSONObject rollbooksang = obj.getJSONObject("rollbooksang");							
 							
 							if (rollbooksang != null) {
 								Xidstory_main.hyear = rollbooksang.getString("sugang_year");
