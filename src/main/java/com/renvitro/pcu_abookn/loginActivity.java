@@ -110,16 +110,16 @@ public class loginActivity extends Activity {
 		}catch(Exception e){
 			toastshow(e.getMessage());
 		}
-		PackageInfo i = null;
+		PackageInfo packageInfo = null;
 		try {
-			i =  getApplicationContext().getPackageManager().getPackageInfo(
+			packageInfo =  getApplicationContext().getPackageManager().getPackageInfo(
 					getApplicationContext().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if(i!=null){
-			oldversion = i.versionName;
-			packname = i.packageName;
+		if(packageInfo!=null){
+			oldversion = packageInfo.versionName;
+			packname = packageInfo.packageName;
 		}
 		shinc=new kisa();
 		PackageInfo pi = null;
@@ -130,14 +130,14 @@ public class loginActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
-		handler4 = new Handler() {
+		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				Log.e("devlog",Integer.toString(pscount));
 				pscount++;
 				if(pscount<10){
-					handler4.sendEmptyMessageDelayed(0, 1000);
+					handler.sendEmptyMessageDelayed(0, 1000);
 				}else{
-					handler4.removeMessages(0);
+					handler.removeMessages(0);
 					finish();
 				}					 
 			}
@@ -638,17 +638,17 @@ public class loginActivity extends Activity {
 											
 											cursor.close();
 											db.close();	
-											PackageInfo i = null;
+											PackageInfo packageInfo = null;
 											try {
-												i =  getApplicationContext().getPackageManager().getPackageInfo(
+												packageInfo =  getApplicationContext().getPackageManager().getPackageInfo(
 														getApplicationContext().getPackageName(), 0);
 											} catch (PackageManager.NameNotFoundException e) {
 												e.printStackTrace();
 											}
-											if(i!=null){
+											if(packageInfo!=null){
 												
-												oldversion = i.versionName;
-												packname = i.packageName;
+												oldversion = packageInfo.versionName;
+												packname = packageInfo.packageName;
 												if(Xidstory_main.studentgubun!=1){
 													if(Xidstory_main.studentgubun==0){
 														Get_Key2();
@@ -724,7 +724,7 @@ public class loginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler4.removeMessages(0);
+		handler.removeMessages(0);
 	}
 	
 	
@@ -735,7 +735,7 @@ public class loginActivity extends Activity {
 		android.os.Process.killProcess(android.os.Process.myPid()); 	
 	}
 	
-	Handler handler4;
+	Handler handler;
 	private void checkPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION )
@@ -801,16 +801,16 @@ public class loginActivity extends Activity {
 	// 권한 설정 화면으로 안내하는 대화상자
 	public void CALLDialog(int flag)
 	{
-		PackageInfo i = null;
+		PackageInfo packageInfo = null;
 		String packname="";
 		try {
-			i =  getApplicationContext().getPackageManager().getPackageInfo(
+			packageInfo =  getApplicationContext().getPackageManager().getPackageInfo(
 					getApplicationContext().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
-		if(i!=null){
-			packname=i.packageName;
+		if(packageInfo!=null){
+			packname=packageInfo.packageName;
 		}
 		
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(loginActivity.this,AlertDialog.THEME_HOLO_LIGHT);
@@ -1315,17 +1315,17 @@ public class loginActivity extends Activity {
 											}										    		
 											cursor.close();
 											db.close();									    										    		
-											PackageInfo i = null;
+											PackageInfo packageInfo = null;
 											try {
-												i =  getApplicationContext().getPackageManager().getPackageInfo(
+												packageInfo =  getApplicationContext().getPackageManager().getPackageInfo(
 														getApplicationContext().getPackageName(), 0);
 											} catch (PackageManager.NameNotFoundException e) {
 												e.printStackTrace();
 											}
-											if(i!=null){
+											if(packageInfo!=null){
 												
-												oldversion = i.versionName;
-												packname = i.packageName;
+												oldversion = packageInfo.versionName;
+												packname = packageInfo.packageName;
 												
 												if(Xidstory_main.studentgubun!=1){
 													if(Xidstory_main.studentgubun==0){
@@ -1977,7 +1977,7 @@ public class loginActivity extends Activity {
 		
 		String xidid="";
 		String xidpass="";		
-		String devicework="";
+		String deviceId="";
 		String notice_list_no="";
 		
 		openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null);
@@ -1997,7 +1997,7 @@ public class loginActivity extends Activity {
 		xidid=Xidstory_main.xidid;
 		xidpass=Xidstory_main.xidpass;
 		xidpass=URLDecoder.decode(xidpass);
-		devicework = Xidstory_main.did;
+		deviceId = Xidstory_main.did;
 		JSONObject param = new JSONObject();
 		JSONObject param2 = new JSONObject();
 		try {
@@ -2007,7 +2007,7 @@ public class loginActivity extends Activity {
 				param.put("device_id", "");
 				param.put("device_gubun", "pc");
 			} else {
-				param.put("device_id", devicework);
+				param.put("device_id", deviceId);
 				param.put("device_gubun", "Android");
 			}
 
@@ -2025,7 +2025,7 @@ public class loginActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		handler4.sendEmptyMessageDelayed(0, 1000);
+		handler.sendEmptyMessageDelayed(0, 1000);
 		String paramss="";
 		try {
 			paramss=shinc.sencrypt(param2.toString());
@@ -2112,7 +2112,7 @@ public class loginActivity extends Activity {
 						
 						int length = students.length();
 						
-						String sjjson="";				
+						String sqlstr="";				
 						String macname="";
 						db.beginTransaction();
 						Log.e("insertps","start");						
@@ -2131,8 +2131,8 @@ public class loginActivity extends Activity {
 										macname="pcu";
 									}
 									
-									sjjson="insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid,wutel,wuid,gl_name) values(?,?,?,?,\"0\",?,?,?,?);";						
-									db.execSQL(sjjson, new Object[]{
+									sqlstr="insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid,wutel,wuid,gl_name) values(?,?,?,?,\"0\",?,?,?,?);";						
+									db.execSQL(sqlstr, new Object[]{
 											students.getJSONObject(i2).getString("nuser_no"),
 											URLEncoder.encode(students.getJSONObject(i2).getString("write_name"),"UTF-8"),
 											students.getJSONObject(i2).getString("write_time"),
