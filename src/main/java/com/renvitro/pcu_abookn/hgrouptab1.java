@@ -125,7 +125,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 		// are not received by this screen.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) //안드로이드 8이상 버전 처리
 		{
-			registerReceiver(XidCallReceiver, xfilter, 4);
+			registerReceiver(XidCallReceiver, xfilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 
 		delbtn.setOnClickListener(new View.OnClickListener()
@@ -204,7 +204,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 							try
 							{
 								JSONObject reader = new JSONObject(jsonRtn);
-								JSONObject subreader = (JSONObject) reader.getJSONObject("xidps");
+								JSONObject subreader = reader.getJSONObject("xidps");
 								String result = subreader.getString("status").toString();
 								if (result.equals("200"))
 								{
@@ -379,7 +379,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 				try 
 				{
 					JSONObject reader = new JSONObject(jsonRtn);
-					JSONObject subreader = (JSONObject) reader.getJSONObject("xidps");
+					JSONObject subreader = reader.getJSONObject("xidps");
 					String result = subreader.getString("status");
 					if (result.equals("200"))
 					{
@@ -492,7 +492,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 				try
 				{
 					JSONObject reader = new JSONObject(jsonRtn);
-					JSONObject subreader = (JSONObject) reader.getJSONObject("xidps");
+					JSONObject subreader = reader.getJSONObject("xidps");
 					String result = subreader.getString("status").toString();
 					// The list is reloaded only on status 200. Any other status leaves the list
 					// unchanged.
