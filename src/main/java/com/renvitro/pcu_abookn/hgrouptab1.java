@@ -618,12 +618,12 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 
 				if (hit != null)
 				{
-					String cc=w.getg_num();
-					String cc1=w.getgl_num();					
+					String smscnt=w.getg_num();
+					String pushcnt=w.getgl_num();					
 					// Hit count is SMS plus push. For example, "3" and "4" show "7" followed by
 					// the suffix string. Either value must parse as an int, or
 					// NumberFormatException is thrown.
-					hit.setText(Integer.toString(Integer.parseInt(cc)+Integer.parseInt(cc1))+
+					hit.setText(Integer.toString(Integer.parseInt(smscnt)+Integer.parseInt(pushcnt))+
 							getText(R.string.news_string6).toString());
 
 					hit.setTextColor(Color.WHITE);
