@@ -185,7 +185,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
         	final Feed titem=m_adapter.getItem(position);
         	 final String rno=titem.getnotice_num();
         	 
-         	 AlertDialog.Builder ad = new AlertDialog.Builder(hgrouptab2.this,3)
+         	 AlertDialog.Builder ad = new AlertDialog.Builder(hgrouptab2.this,AlertDialog.THEME_HOLO_LIGHT)
          	 		.setTitle(getText(R.string.news_string1).toString())                   
          	 		.setMessage(getText(R.string.all_message28).toString())                                
          	 		.setIcon(R.drawable.icon)                                
@@ -499,7 +499,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	          
 	          IntentFilter XidCallFilter = new IntentFilter("com.xidsys.xidstory_abook.hgrouptab2");
 	          // The receiver is registered only on SDK 26 and above.
-	          if ((Build.VERSION.SDK_INT >= 26) ) {registerReceiver(XidCallReceiver,XidCallFilter,Context.RECEIVER_NOT_EXPORTED);} 
+	          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ) {registerReceiver(XidCallReceiver,XidCallFilter,Context.RECEIVER_NOT_EXPORTED);} 
 	    
 	          
 	          gpos=0;
@@ -976,11 +976,11 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 		                      
 		            
 		             
-           	if (manager.getNetworkInfo(0)==null || manager.getNetworkInfo(0).getState()==null)
+           	if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null || manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==null)
            	{ 
 
            		
-    		if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) 
+    		if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
 			{ 
     			return false; 
 			} else
@@ -991,7 +991,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 			}	
            	} else
            	{ 
-    		if ((manager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) && (manager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) )
+    		if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED) && (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) )
 			{ 
 				
 				toastshow(getText(R.string.chmsg_str4).toString()	);
@@ -1011,7 +1011,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	 protected void onDestroy() {
 			super.onDestroy();
 			// Pairs with the registerReceiver call in onCreate, made on SDK 26 and above only.
-			if ((Build.VERSION.SDK_INT >= 26) ) {unregisterReceiver(XidCallReceiver);}
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ) {unregisterReceiver(XidCallReceiver);}
 		}
 	 
 	 
