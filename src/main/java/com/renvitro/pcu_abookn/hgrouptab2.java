@@ -1182,39 +1182,39 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	           
 	            if (gitem != null) { 
 	                  
-	                TextView did1 = (TextView) v.findViewById(R.id.date1);
-	                TextView did2 = (TextView) v.findViewById(R.id.idtext);
-	                TextView did3 = (TextView) v.findViewById(R.id.contentmtext);
+	                TextView date1 = (TextView) v.findViewById(R.id.date1);
+	                TextView title = (TextView) v.findViewById(R.id.idtext);
+	                TextView content = (TextView) v.findViewById(R.id.contentmtext);
 	                
-	                LinearLayout did4 = (LinearLayout) v.findViewById(R.id.cyline1);
-	                LinearLayout did5 = (LinearLayout) v.findViewById(R.id.chkline);
-	                final CheckBox did6 = (CheckBox) v.findViewById(R.id.secheck1);
+	                LinearLayout cyline1 = (LinearLayout) v.findViewById(R.id.cyline1);
+	                LinearLayout chkline = (LinearLayout) v.findViewById(R.id.chkline);
+	                final CheckBox secheck1 = (CheckBox) v.findViewById(R.id.secheck1);
 	             
 	                
 	                // The checkbox column follows chkvisible, which the receiver toggles.
 	                if (chkvisible==0)
-	                { did5.setVisibility(View.GONE);} 
+	                { chkline.setVisibility(View.GONE);} 
 	                else
-	                { did5.setVisibility(View.VISIBLE); }
+	                { chkline.setVisibility(View.VISIBLE); }
 	               
 	                // Checked state is reset from checkpv on every bind, because recycled views
 	                // keep the last row's state.
-	                did6.setChecked(checkpv[position]);
+	                secheck1.setChecked(checkpv[position]);
 	                 
-	                 did6.setOnClickListener(new View.OnClickListener() {
+	                 secheck1.setOnClickListener(new View.OnClickListener() {
 	         		      @Override
 	         		      public void onClick(View v) {
-	         		    	  if (did6.isChecked()) {  
+	         		    	  if (secheck1.isChecked()) {  
 	         		    		  checkpv[position]= true; } else { checkpv[position]= false;	}
 	         		    		  chksu();
 	         		      	}
 	         		    });
 	          
-	                if (did2 != null) {      
+	                if (title != null) {      
 	                	 String str=getText(R.string.news_string4).toString()+": "+gitem.getxsubject(); 
-	                	did2.setText(str);                           
+	                	title.setText(str);                           
 	                }
-	                if (did3 != null) {              
+	                if (content != null) {              
 	                	String tempvalue=gitem.getnotice_contents();
 	                	  try {
 		                		  // Contents are decoded once more only when splitting on '%'
@@ -1231,21 +1231,21 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 			                }
 	                	
 	                	
-	                	did3.setText(tempvalue);	
+	                	content.setText(tempvalue);	
 	                        
 	                }
 	                
-	                if (did1 != null) {   
+	                if (date1 != null) {   
 	                	// read_state "0" shows the unread icon; any other value shows the read
 	                	// icon.
 	                	if (gitem.getread_state().equals("0")) 
 	                	{
-	                		did1.setText("");
-	                		did4.setBackgroundResource(R.drawable.noread_icon);
+	                		date1.setText("");
+	                		cyline1.setBackgroundResource(R.drawable.noread_icon);
 	                	} else
 	                	{
-	                		did1.setText("");
-	                		did4.setBackgroundResource(R.drawable.readok_icon);
+	                		date1.setText("");
+	                		cyline1.setBackgroundResource(R.drawable.readok_icon);
 	                	}
 	                       
 	                }
