@@ -435,7 +435,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 			  		  	Log.e("보낸값", json.toString());  		  			
 			  			RequestParams params = new RequestParams();
 			  			params.put("param", paramString);
-			  			final String resumr3 =resnum2;
+			  			final String resnum3 =resnum2;
 			  			
 			  			AsyncHttpClient client = new AsyncHttpClient();
 			  			client.setUserAgent(Xidstory_main.useragentstr);
@@ -467,7 +467,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	  										db=openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE,null);
 	  										// Marks the selected rows read ('1'), which switches
 	  										// their icon in FeedAdapter.
-	  										String uquery="update hnoticedbs1 set read_state='1' where notice_num in("+resumr3+")  and userid=? ;";
+	  										String uquery="update hnoticedbs1 set read_state='1' where notice_num in("+resnum3+")  and userid=? ;";
 	  										db.execSQL(uquery, new Object[]{String.valueOf(Xidstory_main.xidid)});
 	  										
 	  										db.close();
@@ -705,7 +705,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	            			 xiddb.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
 	        			
 	            			JSONObject xidps1=xidps.getJSONObject("resultObject");
-	            			String studengubun=xidps1.getString("haksaeng_hp");
+	            			String telno=xidps1.getString("haksaeng_hp");
 	            			String xidgubun=xidps1.getString("gubun_1"); 
 	            			
 	            			// One specific gubun_1 value sets studentgubun2 to 1; every other
@@ -717,7 +717,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	            				{
 	            					Xidstory_main.studentgubun2=0;	
 	            				} 
-	            			Xidstory_main.xidtelno=studengubun;
+	            			Xidstory_main.xidtelno=telno;
 		            		 //폰번호다 
 					    	JSONObject  xidps2 =xidps.getJSONObject("resultObject");
 					    	
@@ -842,7 +842,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	 { 
 		 SQLiteDatabase xiddb ; 
 		 String newdate1;
-		 String temp;
+		 String olddate;
 		 
 		 xiddb=openOrCreateDatabase( "xid_menu",Context.MODE_PRIVATE,null); 
 		 
@@ -859,7 +859,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 				 if (testdate.indexOf("Jan")!=-1 || testdate.indexOf("Feb")!=-1 || testdate.indexOf("Mar")!=-1 || testdate.indexOf("Apr")!=-1 || testdate.indexOf("May")!=-1|| testdate.indexOf("Jun")!=-1 || testdate.indexOf("Jul")!=-1 || testdate.indexOf("Aug")!=-1 || testdate.indexOf("Sep")!=-1 || testdate.indexOf("Oct")!=-1|| testdate.indexOf("Nov")!=-1 || testdate.indexOf("Dec")!=-1)
 				 {
 					
-				 temp=checkCursor.getString(0);
+				 olddate=checkCursor.getString(0);
 				 
 					// "hh" with "aa" reads a 12-hour clock, and "HH" writes it as 24-hour, so 03
 					// PM becomes 15. The new form sorts correctly under "order by deadline desc",
@@ -870,7 +870,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 					Date TIME_RUN;
 							try {
 								
-								TIME_RUN = dateFormat.parse(temp);
+								TIME_RUN = dateFormat.parse(olddate);
 							    date1 = TIME_RUN;
 							   } catch (ParseException e) {
 								   e.printStackTrace();
@@ -898,14 +898,14 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 		    		   // wuid, 11 wutel. Null phone, writer and server become "". Column 4 is
 		    		   // passed both as gl_name and as server, because the insert stores the
 		    		   // server there.
-		    		   String wutelh=cursor.getString(11); 
-		    		   if (cursor.getString(11)==null) {wutelh="";} else { wutelh=cursor.getString(11); }
-		    		   	String wutensr=cursor.getString(4);
-		    		   	if (cursor.getString(4)==null) {wutensr="";} else { wutensr=cursor.getString(4); }
-		    		   	String wutun=cursor.getString(10);
-		    		   	if (cursor.getString(10)==null) {wutun="";} else { wutun=cursor.getString(10); }
+		    		   String wutel=cursor.getString(11); 
+		    		   if (cursor.getString(11)==null) {wutel="";} else { wutel=cursor.getString(11); }
+		    		   	String server=cursor.getString(4);
+		    		   	if (cursor.getString(4)==null) {server="";} else { server=cursor.getString(4); }
+		    		   	String wuid=cursor.getString(10);
+		    		   	if (cursor.getString(10)==null) {wuid="";} else { wuid=cursor.getString(10); }
 		    		   	
-						titem = new Feed(URLDecoder.decode(cursor.getString(1),"UTF-8"),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),URLDecoder.decode(cursor.getString(7),"UTF-8"),cursor.getString(8),wutelh,wutun,wutensr);
+						titem = new Feed(URLDecoder.decode(cursor.getString(1),"UTF-8"),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),URLDecoder.decode(cursor.getString(7),"UTF-8"),cursor.getString(8),wutel,wuid,server);
 		    		   
 		    	   	} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -1215,15 +1215,15 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	                	title.setText(str);                           
 	                }
 	                if (content != null) {              
-	                	String tempvalue=gitem.getnotice_contents();
+	                	String text=gitem.getnotice_contents();
 	                	  try {
 		                		  // Contents are decoded once more only when splitting on '%'
 		                		  // gives more than four parts. "a%20b%20c%20d%20e" gives five, so
 		                		  // it is decoded. Any failure leaves the text as it was.
-		                		  String [] tempvalue2=tempvalue.split("%");
-		                		  if (tempvalue2.length>4) {
+		                		  String [] parts=text.split("%");
+		                		  if (parts.length>4) {
 		                			  
-		                		  tempvalue=URLDecoder.decode(tempvalue); 
+		                		  text=URLDecoder.decode(text); 
 		                		  }
 			                	} catch (Exception e)
 			                	{
@@ -1231,7 +1231,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 			                }
 	                	
 	                	
-	                	content.setText(tempvalue);	
+	                	content.setText(text);	
 	                        
 	                }
 	                
