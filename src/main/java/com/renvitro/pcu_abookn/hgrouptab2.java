@@ -867,11 +867,9 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 					SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH);
 					SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
 					Date date1 = new Date(System.currentTimeMillis());
-					Date TIME_RUN;
 							try {
 								
-								TIME_RUN = dateFormat.parse(olddate);
-							    date1 = TIME_RUN;
+								date1 = dateFormat.parse(olddate);
 							   } catch (ParseException e) {
 								   e.printStackTrace();
 							    }
@@ -1211,8 +1209,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener{
 	         		    });
 	          
 	                if (title != null) {      
-	                	 String str=getText(R.string.news_string4).toString()+": "+gitem.getxsubject(); 
-	                	title.setText(str);                           
+	                	title.setText(getText(R.string.news_string4).toString()+": "+gitem.getxsubject());                           
 	                }
 	                if (content != null) {              
 	                	String text=gitem.getnotice_contents();
