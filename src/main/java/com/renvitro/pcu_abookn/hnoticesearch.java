@@ -202,7 +202,7 @@ public class hnoticesearch extends Activity {
 		
 		// Copies the stored login from the first row of xid_log2 into the shared fields before any
 		// request uses them. An empty table leaves them unchanged.
-		db = openOrCreateDatabase("xid_menu",0, null); 
+		db = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null); 
 		Cursor results = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2",null); 
 		results.moveToFirst(); 
 		
@@ -257,7 +257,7 @@ public class hnoticesearch extends Activity {
 	{
 		// Each subject row becomes a group with the 전체 row plus exactly one child built from
 		// columns 4 and 5, hence the fixed "(1명)" label. Always returns 1.
-		db = openOrCreateDatabase("xid_menu",0, null); 
+		db = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null); 
 	  	Cursor rs = db.rawQuery("select * from roll_book_subject",null); 
 	  	rs.moveToFirst();
 		int Count = rs.getCount(); 
@@ -335,7 +335,7 @@ public class hnoticesearch extends Activity {
 		// or every course in it has nobody.
 		int rcount=0;
 		
-		db = openOrCreateDatabase("xid_menu",0, null); 
+		db = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null); 
 		// Created here so the selects work on first launch, before any server sync.
 		db.execSQL("CREATE TABLE if not exists s1(sugang_cd TEXT,sugang_nm TEXT,sugang_count TEXT)"); 
 		db.execSQL("CREATE TABLE if not exists s2(sugang_cd TEXT,id TEXT,name TEXT,ps_gubun TEXT)"); 
@@ -659,7 +659,7 @@ public class hnoticesearch extends Activity {
 							workgigbn=new String[rollbookuser.length()][1];
 							Log.e("shin", Integer.toString( rollbookuser.length()));
 							
-							db = openOrCreateDatabase("xid_menu",0, null);
+							db = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null);
 							// The cache is dropped and rebuilt from this response, so s1/s2 always
 							// mirror the last successful reply and keep no courses missing from
 							// it.
@@ -974,9 +974,9 @@ public class hnoticesearch extends Activity {
 	
 	
   /**
-   * Returns true when there is no usable connection, so callers bail out on true. Network type 0
-   * is mobile and 1 is Wi-Fi. The result is offline only when neither is connected, and any
-   * exception during the lookup counts as connected.
+   * Returns true when there is no usable connection, so callers bail out on true. The result is
+   * offline only when neither mobile nor Wi-Fi is connected, and any exception during the lookup
+   * counts as connected.
    */
   public boolean get_internet()
   {
@@ -986,9 +986,9 @@ public class hnoticesearch extends Activity {
   	try {
   		 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE); 
   		
-  		if (cm.getNetworkInfo(0)==null)
+  		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null)
   		{
-  			if(cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)
+  			if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED)
   			{   
   				toastshow(getText(R.string.chmsg_str4).toString());
   				myreturn=true;
@@ -1000,9 +1000,9 @@ public class hnoticesearch extends Activity {
   		}
   		else 
   		{
-  			if(cm.getNetworkInfo(0).getState() == null)
+  			if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null)
   			{
-  				if(cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)
+  				if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED)
   				{
   					toastshow(getText(R.string.chmsg_str4).toString());
   					myreturn=true;
@@ -1014,7 +1014,7 @@ public class hnoticesearch extends Activity {
   			}
   			else
   			{
-  				if(cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED )
+  				if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED )
   	  			{
   					toastshow(getText(R.string.chmsg_str4).toString());
   					myreturn=true;
