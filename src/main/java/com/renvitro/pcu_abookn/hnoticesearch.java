@@ -226,11 +226,11 @@ public class hnoticesearch extends Activity {
 		// one entry per subject from roll_book_subject.
 		if (Xidstory_main.studentgubun==0||Xidstory_main.studentgubun==2) {
 			
-			int jk=deptrenew();
+			int count=deptrenew();
 			
-			Log.e("count", Integer.toString(jk));
+			Log.e("count", Integer.toString(count));
 			
-			if (jk==0) {
+			if (count==0) {
 				deptgetps();
 			}
 			
@@ -508,36 +508,36 @@ public class hnoticesearch extends Activity {
 						Log.e("shin", Integer.toString( rollbookuser.length()));
 						for (int i=0;i<rollbookuser.length(); i++) 
 						{
-							JSONObject tmt = rollbookuser.getJSONObject(i).getJSONObject("sugangInfo");
-							JSONArray itmt = rollbookuser.getJSONObject(i).getJSONArray("sugangStudentInfoList");
+							JSONObject sugangInfo = rollbookuser.getJSONObject(i).getJSONObject("sugangInfo");
+							JSONArray students = rollbookuser.getJSONObject(i).getJSONArray("sugangStudentInfoList");
 							
-							Log.e("shin1", Integer.toString(itmt.length()));
-							workgitname[i]=tmt.getString("sugang_name")+" ("+Integer.toString(itmt.length())+"명)";
-							workgitcode[i]=tmt.getString("sugang_code");
-							workname=new String[itmt.length()+1];
-							workcode=new String[itmt.length()+1];
-							worktel=new String[itmt.length()+1];
-							workgbn=new String[itmt.length()+1];
+							Log.e("shin1", Integer.toString(students.length()));
+							workgitname[i]=sugangInfo.getString("sugang_name")+" ("+Integer.toString(students.length())+"명)";
+							workgitcode[i]=sugangInfo.getString("sugang_code");
+							workname=new String[students.length()+1];
+							workcode=new String[students.length()+1];
+							worktel=new String[students.length()+1];
+							workgbn=new String[students.length()+1];
 							workname[0]="전체";
 							workcode[0]="0";
 							worktel[0]="0";
 							workgbn[0]="0";
 							
-							for (int jk=0;jk<itmt.length(); jk++) 
+							for (int jk=0;jk<students.length(); jk++) 
 							{
-								workname[jk+1]=itmt.getJSONObject(jk).getString("sugang_student_name")+" - "+itmt.getJSONObject(jk).getString("sugang_student_id");
-								workcode[jk+1]=itmt.getJSONObject(jk).getString("sugang_student_id");
-								worktel[jk+1]=itmt.getJSONObject(jk).getString("sugang_student_id");
+								workname[jk+1]=students.getJSONObject(jk).getString("sugang_student_name")+" - "+students.getJSONObject(jk).getString("sugang_student_id");
+								workcode[jk+1]=students.getJSONObject(jk).getString("sugang_student_id");
+								worktel[jk+1]=students.getJSONObject(jk).getString("sugang_student_id");
 								workgbn[jk+1]="";
 							}
 							
-							workginame[i]=new String[itmt.length()+1];
+							workginame[i]=new String[students.length()+1];
 							workginame[i]=workname;
-							workgicode[i]=new String[itmt.length()+1];
+							workgicode[i]=new String[students.length()+1];
 							workgicode[i]=workcode;
-							workgitel[i]=new String[itmt.length()+1];
+							workgitel[i]=new String[students.length()+1];
 							workgitel[i]=worktel;
-							workgigbn[i]=new String[itmt.length()+1];
+							workgigbn[i]=new String[students.length()+1];
 							workgigbn[i]=workgbn;
 						}
 																		
@@ -670,62 +670,62 @@ public class hnoticesearch extends Activity {
 							
 							for (int i=0;i<rollbookuser.length(); i++) 
 							{
-								JSONArray itmt = rollbookuser.getJSONObject(i).getJSONArray("sv_Sugansaeng_Info");
+								JSONArray students = rollbookuser.getJSONObject(i).getJSONArray("sv_Sugansaeng_Info");
 								
-								Log.e("shin1", Integer.toString(itmt.length()));
-								String banban="";
+								Log.e("shin1", Integer.toString(students.length()));
+								String bunban="";
 								// org.json returns the text "null" for a JSON null, so the section
 								// suffix is added only for a real value, e.g. "Math - 2" followed
 								// by main_string1.
 								if (rollbookuser.getJSONObject(i).getString("bunban") != null
 										&& !rollbookuser.getJSONObject(i).getString("bunban").equals("null")) {
-									banban=" - "+rollbookuser.getJSONObject(i).getString("bunban")+getText(R.string.main_string1).toString();
+									bunban=" - "+rollbookuser.getJSONObject(i).getString("bunban")+getText(R.string.main_string1).toString();
 								}
 								db.execSQL("insert into s1(sugang_cd,sugang_nm,sugang_count) values(?,?,?);",
 										new Object[]{rollbookuser.getJSONObject(i).getString("gwamok_cd"),
-												rollbookuser.getJSONObject(i).getString("gwamok_hangeul_nm")+banban,
-												Integer.toString(itmt.length())});
+												rollbookuser.getJSONObject(i).getString("gwamok_hangeul_nm")+bunban,
+												Integer.toString(students.length())});
 								
 										
 								// E.g. a course with 3 entries in sv_Sugansaeng_Info gets " (3명)"
 								// in its label and child arrays of length 4.
 								workgitname[i]=rollbookuser.getJSONObject(i).getString("gwamok_hangeul_nm")
-										+banban
-										+" ("+Integer.toString(itmt.length())+"명)";
+										+bunban
+										+" ("+Integer.toString(students.length())+"명)";
 								workgitcode[i]=rollbookuser.getJSONObject(i).getString("gwamok_cd");
-								workname=new String[itmt.length()+1];
-								workcode=new String[itmt.length()+1];
-								worktel=new String[itmt.length()+1];
-								workgbn=new String[itmt.length()+1];
+								workname=new String[students.length()+1];
+								workcode=new String[students.length()+1];
+								worktel=new String[students.length()+1];
+								workgbn=new String[students.length()+1];
 								workname[0]="전체";
 								workcode[0]="0";
 								worktel[0]="0";
 								workgbn[0]="0";
 								
-								for (int jk=0;jk<itmt.length(); jk++) 
+								for (int jk=0;jk<students.length(); jk++) 
 								{
 									String MySQL="insert into s2(sugang_cd,id,name,ps_gubun) " +
 											"values(?,?,?,?);";
 									db.execSQL(MySQL, new Object[]{rollbookuser.getJSONObject(i).getString("gwamok_cd"),
-											itmt.getJSONObject(jk).getString("id"),
-											itmt.getJSONObject(jk).getString("name"),
-											itmt.getJSONObject(jk).getString("ps_gubun")});
+											students.getJSONObject(jk).getString("id"),
+											students.getJSONObject(jk).getString("name"),
+											students.getJSONObject(jk).getString("ps_gubun")});
 									Log.e("sql", MySQL);
 									
 									
-									workname[jk+1]=itmt.getJSONObject(jk).getString("name")+" - "+itmt.getJSONObject(jk).getString("id");
-									workcode[jk+1]=itmt.getJSONObject(jk).getString("id");
-									worktel[jk+1]=itmt.getJSONObject(jk).getString("id");
-									workgbn[jk+1]=itmt.getJSONObject(jk).getString("ps_gubun");
+									workname[jk+1]=students.getJSONObject(jk).getString("name")+" - "+students.getJSONObject(jk).getString("id");
+									workcode[jk+1]=students.getJSONObject(jk).getString("id");
+									worktel[jk+1]=students.getJSONObject(jk).getString("id");
+									workgbn[jk+1]=students.getJSONObject(jk).getString("ps_gubun");
 								}
 								
-								workginame[i]=new String[itmt.length()+1];
+								workginame[i]=new String[students.length()+1];
 								workginame[i]=workname;
-								workgicode[i]=new String[itmt.length()+1];
+								workgicode[i]=new String[students.length()+1];
 								workgicode[i]=workcode;
-								workgitel[i]=new String[itmt.length()+1];
+								workgitel[i]=new String[students.length()+1];
 								workgitel[i]=worktel;
-								workgigbn[i]=new String[itmt.length()+1];
+								workgigbn[i]=new String[students.length()+1];
 								workgigbn[i]=workgbn;
 								
 							}
@@ -906,7 +906,7 @@ public class hnoticesearch extends Activity {
 			
 			cb.setOnClickListener(new View.OnClickListener() {
 				
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					
 					if (checkBox.isChecked()==true) {
 						
@@ -1172,13 +1172,12 @@ public class hnoticesearch extends Activity {
 	    private String csosok;
 	    private String gubun;
 
-	    public Sitem(String id, String name, String sosok,String redid)
+	    public Sitem(String id, String name, String sosok,String gubun)
 	    {
 	        cid = id;
 	        cname = name;
 	        csosok=sosok;
-	        // The fourth argument is stored as gubun.
-	        gubun=redid;
+	        this.gubun=gubun;
 	    }
 	    public String get_cid(){ return cid; }
 	    public String get_cname(){ return cname; }
