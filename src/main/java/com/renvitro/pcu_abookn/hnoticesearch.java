@@ -887,8 +887,6 @@ public class hnoticesearch extends Activity {
 			final CheckBox cb=(CheckBox)cv.findViewById(R.id.secheck);
 			ImageView pv=(ImageView)cv.findViewById(R.id.pv);
 			
-			final CheckBox checkBox = cb;
-
 			Bitmap bitman = BitmapFactory.decodeResource( getResources(),R.drawable.manp);
 			Bitmap bitmans = BitmapFactory.decodeResource( getResources(),R.drawable.mans);
 			Bitmap bitall = BitmapFactory.decodeResource( getResources(),R.drawable.peo_allicon);
@@ -908,7 +906,7 @@ public class hnoticesearch extends Activity {
 				
 				public void onClick(View v) {
 					
-					if (checkBox.isChecked()==true) {
+					if (cb.isChecked()==true) {
 						
 						checkpv[gno][cno]=true;
 						
