@@ -140,17 +140,17 @@ public class hNoticeViewsang extends Activity {
         c.close();
         db.close();
 
-        Bundle xttt=null;
-        xttt = this.getIntent().getExtras();
-        if (xttt != null) {
-            notice_num = xttt.getString("notice_num");
+        Bundle extras=null;
+        extras = this.getIntent().getExtras();
+        if (extras != null) {
+            notice_num = extras.getString("notice_num");
 
-            wtime = xttt.getString("wtime");
-            notice_content = xttt.getString("notice_content");
+            wtime = extras.getString("wtime");
+            notice_content = extras.getString("notice_content");
 
             contenttime.setText(wtime);
-            smstext.setText(xttt.getString("sms"));
-            pushtext.setText(xttt.getString("push"));
+            smstext.setText(extras.getString("sms"));
+            pushtext.setText(extras.getString("push"));
             nocontent.setText(notice_content);
             recvnotice(notice_num);
         }
