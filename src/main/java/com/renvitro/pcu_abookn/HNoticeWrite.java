@@ -544,22 +544,22 @@ public class HNoticeWrite extends Activity {
 	}
 
 	/**
-	 * Checks network types 0 and 1 (ConnectivityManager TYPE_MOBILE and TYPE_WIFI). If either is
-	 * CONNECTED it returns false. Any exception also returns false, so sending goes ahead.
+	 * Checks ConnectivityManager TYPE_MOBILE and TYPE_WIFI. If either is CONNECTED it returns
+	 * false. Any exception also returns false, so sending goes ahead.
 	 */
 	public boolean get_internet() { // 인터넷 연결상태 확인, 연결되어 있지 않으면 true
 		try {
 			ConnectivityManager gONCM;
 			gONCM = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (gONCM.getNetworkInfo(0) != null && gONCM.getNetworkInfo(0).getState() != null) {
-				if (gONCM.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || gONCM.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || gONCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			} else {
-				if (gONCM.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
