@@ -234,7 +234,7 @@ public class HNoticeWrite extends Activity {
 		String[] susernames = null;
 		String[] telnos = null;
 		String[] pushsms = null;
-		String abc = "";
+		String memlabel = "";
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
 				suserids = data.getExtras().getStringArray("suser_id");
@@ -242,9 +242,9 @@ public class HNoticeWrite extends Activity {
 				telnos = data.getExtras().getStringArray("tel_no");
 				pushsms = data.getExtras().getStringArray("gubun");
 				if (suserids.length == 1) {
-					abc = susernames[0];
+					memlabel = susernames[0];
 				} else {
-					abc = susernames[0] + " - " + Integer.toString(suserids.length - 1) + getText(R.string.sub3_string14).toString();
+					memlabel = susernames[0] + " - " + Integer.toString(suserids.length - 1) + getText(R.string.sub3_string14).toString();
 				}
 
 				int smscnt = 0;
@@ -260,7 +260,7 @@ public class HNoticeWrite extends Activity {
 				totsmscnt=smscnt;
 				pushtext.setText("PUSH-"+Integer.toString(pushcnt)+getText(R.string.sub3_string14).toString());
 				smstext.setText("SMS-"+Integer.toString(smscnt)+getText(R.string.sub3_string14).toString());
-				memtext.setText("   "+getText(R.string.nwrite_string1).toString()+" : " + abc); // 이건 표시하는것 맨앞에 "   "넣어준건 이름이 왼쪽에 붙어있어서 공백 넣음..
+				memtext.setText("   "+getText(R.string.nwrite_string1).toString()+" : " + memlabel); // 이건 표시하는것 맨앞에 "   "넣어준건 이름이 왼쪽에 붙어있어서 공백 넣음..
 			} else {
 				toastshow(getText(R.string.all_message11).toString());
 				suserids = null;
@@ -549,17 +549,17 @@ public class HNoticeWrite extends Activity {
 	 */
 	public boolean get_internet() { // 인터넷 연결상태 확인, 연결되어 있지 않으면 true
 		try {
-			ConnectivityManager gONCM;
-			gONCM = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
-				if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || gONCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+			ConnectivityManager cm;
+			cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			} else {
-				if (gONCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+				if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
