@@ -151,8 +151,7 @@ public class HNoticeWrite extends Activity {
 				if(s.length() > 1000){ 
 					toastshow(getText(R.string.all_message24).toString());
 					netext.setText(netext.getText().toString().substring(0, 199));
-					int length = netext.getText().toString().length();
-					netext.setSelection(length);
+					netext.setSelection(netext.getText().toString().length());
 				}
 			}
 		});
@@ -175,8 +174,7 @@ public class HNoticeWrite extends Activity {
 				alert.setView(input);
 				alert.setNeutralButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						String value = input.getText().toString();
-						ntelno=value;
+						ntelno=input.getText().toString();
 						telbtn.setText(ntelno);
 					}
 				}).setNegativeButton("취소", new DialogInterface.OnClickListener() {
