@@ -193,8 +193,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 							{
 								try 
 								{
-									String response;
-									response = new String(resByte);    jsonRtn = shinc.sdecrypt(response);
+									jsonRtn = shinc.sdecrypt(new String(resByte));
 								} catch (UnsupportedEncodingException e2) {e2.printStackTrace();}
 							}
 							// An empty reply shows the toast and then fails to parse below, so it
@@ -369,8 +368,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 				{
 					try 
 					{
-						String response;
-						response = new String(byReturn);    jsonRtn = shinc.sdecrypt(response);
+						jsonRtn = shinc.sdecrypt(new String(byReturn));
 					} catch (UnsupportedEncodingException e2) {e2.printStackTrace();}
 				}
 				if (jsonRtn.equals("")) toastshow(getText(R.string.all_message1).toString());
@@ -484,8 +482,7 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 				{
 					try 
 					{
-						String response;
-						response = new String(resByte);    jsonRtn = shinc.sdecrypt(response);
+						jsonRtn = shinc.sdecrypt(new String(resByte));
 					} catch (UnsupportedEncodingException e2) {e2.printStackTrace();}
 				}
 				if (jsonRtn.equals("")) toastshow(getText(R.string.all_message1).toString()); 
