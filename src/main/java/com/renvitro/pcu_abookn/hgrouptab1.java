@@ -557,9 +557,9 @@ public class hgrouptab1 extends Activity implements View.OnTouchListener
 		public void setgl_name(String gl_name_list)    {this.gl_name = gl_name_list;}
 		public void setg_num(String g_num_list) 	   {this.g_num=g_num_list;}
 		public void setdeadline(String date) 	       {this.deadline=date;}
-		public void setnotice_num(String qurl) 	       {this.notice_num=qurl;}
+		public void setnotice_num(String tnotice_num)  {this.notice_num=tnotice_num;}
 		public void setnotice_contents(String content) {this.notice_contents=content;}
-		public void setread_state(String checkadm)     {this.read_state=checkadm;}		
+		public void setread_state(String read_check)   {this.read_state=read_check;}		
 	}
 
 	private class FeedAdapter extends ArrayAdapter<Feed> 
