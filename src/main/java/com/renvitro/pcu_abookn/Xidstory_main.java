@@ -510,7 +510,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             // From API 31, enable() needs BLUETOOTH_CONNECT; without it the adapter is left off.
             // getDefaultAdapter returns null on a device without Bluetooth, which asks nothing.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     mBluetoothAdapter.enable();
 
@@ -749,7 +749,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         refreshbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(1);
+                showDialog(DEFAULT_PROGRESS_BAR);
                 getstudenttime();
                 chksu=0;
                 subtext5.setText("갱신중.....");
@@ -972,7 +972,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     // The adapter name is set to xidid only when mac_id is one of these values.
                     if(mac_id.equals("02:00:00:00:00:00")||mac_id.equals("Android")||mac_id.equals("")){
 
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                 BluetoothAdapter.getDefaultAdapter().setName(xidid);
                             }
@@ -981,7 +981,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         }
                     }
 
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             // setDiscoverableTimeout(0) and setScanMode are looked up by name and
                             // called through reflection. Any exception is swallowed and the scan
@@ -1002,7 +1002,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     }
                                 } catch (Exception e) {
                                     if (btdiscoverchk == 0) {
-                                        if (Build.VERSION.SDK_INT >= 31) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                             ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT);
                                         }
                                     }
@@ -1163,7 +1163,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         IntentFilter abf = new IntentFilter("com.renvitro.pcu_abookn.stucall");
         // Below API 26 the receiver is not registered, so the stucall broadcast is not received
         // there.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             registerReceiver(XidCallReceiver3, abf,RECEIVER_NOT_EXPORTED);
         }
 
@@ -2243,7 +2243,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     String mainmenu = mainjson.getString("mainmenuname");
                     JSONArray menuarr = mainjson.getJSONArray("menu");
 
-                    SQLiteDatabase promenu = openOrCreateDatabase("xid_menu", 0, null);
+                    SQLiteDatabase promenu = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                     // Dropping first means the table holds only the latest response. If an item
                     // lacks display_name or url, the JSONException stops the loop: rows already
                     // inserted stay, and menurload is not called.
@@ -2292,7 +2292,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     String mainmenu = mainjson.getString("mainmenuname");
                     JSONArray menuarr = mainjson.getJSONArray("menu");
 
-                    SQLiteDatabase promenu = openOrCreateDatabase("xid_menu", 0, null);
+                    SQLiteDatabase promenu = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                     promenu.execSQL("drop table if exists pcumenu");
                     promenu.execSQL("create table if not exists pcumenu(sun INTEGER PRIMARY KEY AUTOINCREMENT,mainmenuname TEXT,snum TEXT,display_name TEXT,url TEXT);");
                     for(int i=0; i<menuarr.length(); i++) {
@@ -2438,7 +2438,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         if (resultCode == RESULT_CANCELED) {
             Log.e("request", "CANCEL");
 
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.BLUETOOTH_CONNECT");
                 return;
             }
@@ -2464,7 +2464,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                         // From API 31, disabling needs BLUETOOTH_CONNECT. Without it the runnable
                         // returns before logging "Close".
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             int perchk = ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.BLUETOOTH_CONNECT");
                             if (perchk != PackageManager.PERMISSION_GRANTED) {
                                 return;
@@ -2517,7 +2517,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
      */
     public void menurload() {
         menureload();
-        db = openOrCreateDatabase("xid_menu", 0, null);
+        db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE if not exists xid_menu (sun INTEGER PRIMARY KEY AUTOINCREMENT,sun_num TEXT,g_num TEXT,g_name TEXT,bgl_num TEXT,gl_name TEXT,pushlist TEXT,gl_num TEXT)");
 
         slidemenu = (SlideMenu) findViewById(R.id.slideMenu);
@@ -3121,7 +3121,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     // and showing.
                     if (dlgProgress != null && dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                     toastshow(getText(R.string.all_message1).toString());
                 }
@@ -3130,7 +3130,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 public void onSuccess(int statusCode, Header[] headers, byte[] errorResponse) {
                     if (dlgProgress != null && dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                     JSONArray sugangins = null;
                     String categoryST = "";
@@ -4061,9 +4061,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         client.setCookieStore(myCookieStoremain);
         client.setTimeout(25000);
-        // The dialog is built by onCreateDialog. Both callbacks call removeDialog(1) so the next
+        // The dialog is built by onCreateDialog. Both callbacks call removeDialog(DEFAULT_PROGRESS_BAR) so the next
         // showDialog builds it fresh.
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
         client.setUserAgent(useragentstr);
         client.post(URL1, params, new AsyncHttpResponseHandler() {
             @Override
@@ -4071,7 +4071,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
 
 
@@ -4406,7 +4406,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
 
                 // On failure m_time keeps its old value, so the next call retries only if it was
@@ -4420,7 +4420,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 1:
+            case DEFAULT_PROGRESS_BAR:
                 dlgProgress = new ProgressDialog(this);
                 dlgProgress.setMessage(getText(R.string.all_message3).toString());
                 dlgProgress.setIndeterminate(true);
@@ -4625,7 +4625,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                         final int count = scanarray.length();
 
-                        SQLiteDatabase db1 = openOrCreateDatabase("xid_menu", 0, null);
+                        SQLiteDatabase db1 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         // The table is dropped rather than cleared, so its schema and rows always
                         // come from the latest response.
                         db1.execSQL("drop table if exists newtimetable3");
@@ -4723,7 +4723,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         int sweekru = cal.get(Calendar.DAY_OF_WEEK);
         sweekru=sweekru-1;
 
-        db = openOrCreateDatabase("xid_menu", 0, null);
+        db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
         // Each (sdcode, detail) group becomes one list entry. The inner query below loads that
         // group's rows in weekday and start-time order.
         Cursor c = db.rawQuery("select sdcode,detail,count(*) from roll_book_subject_stu where sgubun='rollbook' group by sdcode,detail  order by sweek,sstarttime", null);
