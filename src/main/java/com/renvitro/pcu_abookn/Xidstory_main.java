@@ -2173,7 +2173,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 }
                             });
                     AlertDialog dialogq = builderq.show();
-                    Button messageText = (Button) dialogq.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button messageText = dialogq.getButton(DialogInterface.BUTTON_POSITIVE);
                     messageText.setWidth(300);
                 }
             }
