@@ -3127,32 +3127,32 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] errorResponse) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     if (dlgProgress != null && dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
                         removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                     JSONArray sugangins = null;
                     String categoryST = "";
-                    String SPTPB = "";
-                    if(errorResponse!=null){
+                    String replyText = "";
+                    if(response!=null){
                         try {
-                            String sresult=new String(errorResponse);
-                            SPTPB=shinc.sdecrypt(sresult);
+                            String sresult=new String(response);
+                            replyText=shinc.sdecrypt(sresult);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     }
                     // An empty result shows the toast and then still reaches the parse below.
                     // There, new JSONObject("") throws and the catch only logs it.
-                    if(SPTPB.equals("")){
+                    if(replyText.equals("")){
                         toastshow(getText(R.string.all_message1).toString());
                     }
                     try {
-                        JSONObject SSdic = new JSONObject(SPTPB);
+                        JSONObject json = new JSONObject(replyText);
                         // A reply without "xidedu" or "xmsg" throws JSONException and ends
                         // processing at the catch.
-                        JSONObject tmpss=SSdic.getJSONObject("xidedu");
+                        JSONObject tmpss=json.getJSONObject("xidedu");
                         categoryST=tmpss.getString("xmsg");
                         if(categoryST.equals("NoLogin")){//로그인이 풀릴시
                             // logouttime is static and starts at 0, so the first NoLogin reply
@@ -3168,7 +3168,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             }
                         }
                         if(categoryST.equals("Ok")){//로그인이 되어 있을때
-                            sugangins = SSdic.getJSONArray("rollbook");//강의목록
+                            sugangins = json.getJSONArray("rollbook");//강의목록
                             int slength = sugangins.length();
                             db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                             // Both tables are dropped and rebuilt on every successful reply, so
@@ -3215,7 +3215,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     "policy TEXT,"+//todaycode
                                     "detail TEXT"+//todaytitle
                                     ");");
-                            Log.e("shin_stu",SPTPB);
+                            Log.e("shin_stu",replyText);
                             String tmpproid="";
                             String tmpdevicegubun="";
                             String tmpdeviceid="";
@@ -3234,30 +3234,30 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             // today's yyyyMMdd here.
                             studentdate=sdf.format(sembdate);
                             Log.e("length_stu",Integer.toString(slength));
-                            int seel = 0;
+                            int lectureIndex = 0;
                             int tcount=0;
-                            for(;seel <slength; seel++) {//강의 목록을 DB에 저장
-                                String policy = sugangins.getJSONObject(seel).getString("week_attend_policy");//출석 정책
-                                String detail = sugangins.getJSONObject(seel).getString("week_attend_detail");//쉼표로 구분된 출석 세부값
+                            for(;lectureIndex <slength; lectureIndex++) {//강의 목록을 DB에 저장
+                                String policy = sugangins.getJSONObject(lectureIndex).getString("week_attend_policy");//출석 정책
+                                String detail = sugangins.getJSONObject(lectureIndex).getString("week_attend_detail");//쉼표로 구분된 출석 세부값
                                 String detailarray[]=new String[1];
-                                Log.e("sugang_date",sugangins.getJSONObject(seel).getString("sugang_date"));
+                                Log.e("sugang_date",sugangins.getJSONObject(lectureIndex).getString("sugang_date"));
                                 // Entries whose sugang_date is "0000" are skipped entirely. They
                                 // are not stored and not counted in tcount.
-                                if(!sugangins.getJSONObject(seel).getString("sugang_date").equals("0000")){//수업 날짜가 있는 강의만 저장
-                                    String tmpstarttime = sugangins.getJSONObject(seel).getString("sugang_starttime");
-                                    String tmpendtime = sugangins.getJSONObject(seel).getString("sugang_endtime");
+                                if(!sugangins.getJSONObject(lectureIndex).getString("sugang_date").equals("0000")){//수업 날짜가 있는 강의만 저장
+                                    String tmpstarttime = sugangins.getJSONObject(lectureIndex).getString("sugang_starttime");
+                                    String tmpendtime = sugangins.getJSONObject(lectureIndex).getString("sugang_endtime");
                                     // "0000" means no change, so the regular start time is kept.
-                                    if(!sugangins.getJSONObject(seel).getString("sugang_modified_starttime").equals("0000")){//변경된 강의시간이 있는 경우
-                                        tmpstarttime=sugangins.getJSONObject(seel).getString("sugang_modified_starttime");
+                                    if(!sugangins.getJSONObject(lectureIndex).getString("sugang_modified_starttime").equals("0000")){//변경된 강의시간이 있는 경우
+                                        tmpstarttime=sugangins.getJSONObject(lectureIndex).getString("sugang_modified_starttime");
                                     }
-                                    if(!sugangins.getJSONObject(seel).getString("sugang_modified_endtime").equals("0000")){//변경된 강의시간이 있는 경우
-                                        tmpendtime=sugangins.getJSONObject(seel).getString("sugang_modified_endtime");
+                                    if(!sugangins.getJSONObject(lectureIndex).getString("sugang_modified_endtime").equals("0000")){//변경된 강의시간이 있는 경우
+                                        tmpendtime=sugangins.getJSONObject(lectureIndex).getString("sugang_modified_endtime");
                                     }
-                                    String tmpno= sugangins.getJSONObject(seel).getString("sugang_week_info_num");
-                                    String order= sugangins.getJSONObject(seel).getString("sugang_order");
-                                    String code = sugangins.getJSONObject(seel).getString("sugang_code");
+                                    String tmpno= sugangins.getJSONObject(lectureIndex).getString("sugang_week_info_num");
+                                    String order= sugangins.getJSONObject(lectureIndex).getString("sugang_order");
+                                    String code = sugangins.getJSONObject(lectureIndex).getString("sugang_code");
                                     String codearray[]=code.split("-");
-                                    String sugang_info_num = sugangins.getJSONObject(seel).getString("sugang_info_num");//device id를 선별하기 위해 필요한 값
+                                    String sugang_info_num = sugangins.getJSONObject(lectureIndex).getString("sugang_info_num");//device id를 선별하기 위해 필요한 값
                                     int nowtimei = Integer.parseInt(shortTime);
                                     // Same inclusive HHmm comparison as the local branch. It uses
                                     // the modified end time when one was given.
@@ -3291,7 +3291,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     }
                                     detailarray=detail.split(",");
                                     JSONArray deviceins =null;
-                                    deviceins=SSdic.getJSONArray("rollbookuser");
+                                    deviceins=json.getJSONArray("rollbookuser");
                                     int tlength = deviceins.length();
                                     // Cleared for each lecture so one lecture's device values
                                     // never carry over to the next.
@@ -3320,7 +3320,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     // Reads from roll_book_subject, not the _stu table built here.
                                     // When several rows match, the last one wins. With no match
                                     // the classroom stays empty.
-                                    Cursor clist = db.rawQuery("select sclassroom from roll_book_subject where scode=?", new String[]{sugangins.getJSONObject(seel).getString("sugang_code")});
+                                    Cursor clist = db.rawQuery("select sclassroom from roll_book_subject where scode=?", new String[]{sugangins.getJSONObject(lectureIndex).getString("sugang_code")});
                                     clist.moveToFirst();
                                     String sclassroom="";
                                     for (int i = 0; i <clist.getCount() ; i++) {
@@ -3330,8 +3330,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     clist.close();
                                     // A JSON null is read back as the text "null", so only a real
                                     // value replaces the stored classroom.
-                                    if(sugangins.getJSONObject(seel).getString("sugang_modified_class_room")!=null&&!sugangins.getJSONObject(seel).getString("sugang_modified_class_room").equals("null")) {//강의실 변경이 있을때
-                                        sclassroom = sugangins.getJSONObject(seel).getString("sugang_modified_class_room");
+                                    if(sugangins.getJSONObject(lectureIndex).getString("sugang_modified_class_room")!=null&&!sugangins.getJSONObject(lectureIndex).getString("sugang_modified_class_room").equals("null")) {//강의실 변경이 있을때
+                                        sclassroom = sugangins.getJSONObject(lectureIndex).getString("sugang_modified_class_room");
                                     }
                                     String dbquery="insert into roll_book_subject_stu"+
                                             "(sno ,"+
@@ -3362,17 +3362,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     // wrong name.
                                     Object[] dbargs = new Object[]{
                                             tmpno,
-                                            sugangins.getJSONObject(seel).getString("sugang_code"),
-                                            sugangins.getJSONObject(seel).getString("sugang_name"),
-                                            sugangins.getJSONObject(seel).getString("professor_id"),
-                                            sugangins.getJSONObject(seel).getString("professor_name"),
+                                            sugangins.getJSONObject(lectureIndex).getString("sugang_code"),
+                                            sugangins.getJSONObject(lectureIndex).getString("sugang_name"),
+                                            sugangins.getJSONObject(lectureIndex).getString("professor_id"),
+                                            sugangins.getJSONObject(lectureIndex).getString("professor_name"),
                                             sclassroom,
                                             Integer.toString(momdaynumber),
                                             tmpstarttime,
                                             tmpendtime,
                                             "",
                                             "",//종료날짜는 정해진 날짜 없이 무조건 공백으로 지정
-                                            sugangins.getJSONObject(seel).getString("sugang_class"),
+                                            sugangins.getJSONObject(lectureIndex).getString("sugang_class"),
                                             "rollbook",//구분 태그
                                             code+"-"+detailarray[11]+"-"+order,
                                             policy,//todaycode
@@ -3535,13 +3535,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 											// parts, so "00-11-22-33-44" becomes "00-11-22-33". A
 											// code with four or fewer parts is kept whole. A
 											// missing code ("") stays "".
-											String dcodexxx[] = sugangcode.split("-");// 00-11-22-33-44
+											String dcodeParts[] = sugangcode.split("-");// 00-11-22-33-44
 											String moesucode = "";
-											if (dcodexxx.length > 0) {
+											if (dcodeParts.length > 0) {
 												// join the first four parts of the code
-												moesucode = dcodexxx[0];
-												for (int ix = 1; ix < 4 && ix < dcodexxx.length; ix++) {
-													moesucode += ("-" + dcodexxx[ix]);
+												moesucode = dcodeParts[0];
+												for (int ix = 1; ix < 4 && ix < dcodeParts.length; ix++) {
+													moesucode += ("-" + dcodeParts[ix]);
 												}
 											} else {
 												// split drops trailing empty strings, so an input
@@ -3582,26 +3582,26 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 											// matching _kind key.
 											for (int dd = 0; dd < 16; dd++) {
 												long time = System.currentTimeMillis();
-												Date mebetween = new Date(time);
-												SimpleDateFormat mbetf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-												studentdate3 = mbetf.format(mebetween);
-												String basead = "sugang_order_";
-												basead += (Integer.toString(dd + 1));
+												Date nowDate = new Date(time);
+												SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+												studentdate3 = dayFormat.format(nowDate);
+												String orderKey = "sugang_order_";
+												orderKey += (Integer.toString(dd + 1));
 												String akinds = "";
-												if (selectjo.getJSONObject(i).has(basead + "_kind")) {
-													akinds = selectjo.getJSONObject(i).getString(basead + "_kind");
+												if (selectjo.getJSONObject(i).has(orderKey + "_kind")) {
+													akinds = selectjo.getJSONObject(i).getString(orderKey + "_kind");
 												}
 
-												String attfts = "";
-												if (selectjo.getJSONObject(i).has(basead)) {
-													attfts = selectjo.getJSONObject(i).getString(basead);
+												String orderValue = "";
+												if (selectjo.getJSONObject(i).has(orderKey)) {
+													orderValue = selectjo.getJSONObject(i).getString(orderKey);
 												}
 
 												// A slot counts toward totsu only when its value is
 												// present and not "0". Kinds outside the listed sets
 												// still add to totsu but to none of the other
 												// counters.
-												if (attfts != null && !attfts.equals("0") && !(attfts.equals(""))) {
+												if (orderValue != null && !orderValue.equals("0") && !(orderValue.equals(""))) {
 													totsu++;
 													if (akinds.equals("2") || akinds.equals("12") || akinds.equals("22")
 															|| akinds.equals("92")) {
@@ -4183,12 +4183,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         alarmcount += 1;
                         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
                         Intent service_intent = new Intent(getApplicationContext(), PushAlarmReceiver.class);
-                        PendingIntent pooper1 = PendingIntent.getBroadcast(getApplicationContext(), alarmcount, service_intent, PendingIntent.FLAG_MUTABLE
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmcount, service_intent, PendingIntent.FLAG_MUTABLE
                                 | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        if (pooper1 != null) {
-                            alarmManager.cancel(pooper1);
-                            pooper1.cancel();
+                        if (pendingIntent != null) {
+                            alarmManager.cancel(pendingIntent);
+                            pendingIntent.cancel();
                         }
                     }
 
@@ -4201,7 +4201,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         // throws JSONException and ends the update in the catch below.
                         JSONArray jsonArray = certJSON2.getJSONArray(chk1.getString(0));
                         // number of alarms scheduled for this subject (at most two)
-                        int jmt = 0;
+                        int alarmsSet = 0;
                         for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                             srcode = jsonArray.getJSONObject(i2).getString("sugang_week_info_num");
                             sweek = srcode;
@@ -4291,21 +4291,21 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 cu5.close();
 
 
-                                // Each subject gets at most two alarms. jmt only counts scheduled
+                                // Each subject gets at most two alarms. alarmsSet only counts scheduled
                                 // alarms, so classes that already ended do not use up the two. The
-                                // chktime upsert still runs for them while jmt is below 2.
-                                if (autotime != 0 && jmt < 2) {
+                                // chktime upsert still runs for them while alarmsSet is below 2.
+                                if (autotime != 0 && alarmsSet < 2) {
 
                                     String scode1 = chk1.getString(0);
 
                                     // drop the last "-" separated part of the subject code
-                                    String[] asdlr = scode1.split("-");
+                                    String[] codeParts = scode1.split("-");
                                     // Example: "ABC-01-2" becomes "ABC-01". With no "-", as in
                                     // "ABC", the loop does not run and the code stays whole.
-                                    if (asdlr.length > 0) {
-                                        scode1 = asdlr[0];
-                                        for (int i1 = 1; i1 < asdlr.length - 1; i1++) {
-                                            scode1 += "-" + asdlr[i1];
+                                    if (codeParts.length > 0) {
+                                        scode1 = codeParts[0];
+                                        for (int i1 = 1; i1 < codeParts.length - 1; i1++) {
+                                            scode1 += "-" + codeParts[i1];
                                         }
                                     }
 
@@ -4342,7 +4342,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                                     } else {
 
-                                        jmt += 1;
+                                        alarmsSet += 1;
                                         nal += 1;
                                         // alarm fires autotime minutes before the class ends
                                         Calendar calendar = Calendar.getInstance();
@@ -4510,11 +4510,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             long now = System.currentTimeMillis();
             Date date = new Date(now);
 
-            SimpleDateFormat dcccc = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
-            String dccc = dcccc.format(date);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
+            String today = dayFormat.format(date);
 
-            String startdackey = dccc + " " + starttime.substring(0, 2) + ":" + starttime.substring(2, 4) + ":00";
-            String enddackey = dccc + " " + endtime.substring(0, 2) + ":" + endtime.substring(2, 4) + ":00";
+            String startdackey = today + " " + starttime.substring(0, 2) + ":" + starttime.substring(2, 4) + ":00";
+            String enddackey = today + " " + endtime.substring(0, 2) + ":" + endtime.substring(2, 4) + ":00";
 
             // A date of eight or more characters is read as yyyyMMdd and replaces today. Shorter
             // non-empty values are ignored here.
@@ -4607,8 +4607,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
                 Log.e("timetable", reasons);
                 try {
-                    JSONObject ab = new JSONObject(reasons);
-                    String reasonx = ab.getJSONObject("xidedu").getString("xmsg");
+                    JSONObject json = new JSONObject(reasons);
+                    String reasonx = json.getJSONObject("xidedu").getString("xmsg");
                     if (reasonx.toString().equals("NoLogin")){
                         // This opens the login screen at most once per ten seconds, however many
                         // responses report NoLogin.
@@ -4621,7 +4621,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         }
                     }
                     if (reasonx.toString().equals("Ok")){
-                        JSONArray scanarray = ab.getJSONArray("rollbook");
+                        JSONArray scanarray = json.getJSONArray("rollbook");
 
                         final int count = scanarray.length();
 
@@ -4651,26 +4651,26 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     // _modify_ keys. getString throws otherwise, and no further
                                     // rows are written.
                                     if(scanarray.getJSONObject(i).has("sugang_order_" + Integer.toString(j) + "_date")){
-                                        String ddddd = scanarray.getJSONObject(i).getString("sugang_starttime");
-                                        String eeeee = scanarray.getJSONObject(i).getString("sugang_endtime");
+                                        String startTime = scanarray.getJSONObject(i).getString("sugang_starttime");
+                                        String endTime = scanarray.getJSONObject(i).getString("sugang_endtime");
 
-                                        String fffff = scanarray.getJSONObject(i).getString("class_room");
+                                        String room = scanarray.getJSONObject(i).getString("class_room");
                                         String rollweek = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j));
                                         String rolldate = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_date");
 
                                         String rolldate2 = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_date");
-                                        String ddddd2 = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_stime");
-                                        String eeeee2 = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_etime");
-                                        String fffff2 = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_room");
+                                        String modifiedStartTime = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_stime");
+                                        String modifiedEndTime = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_etime");
+                                        String modifiedRoom = scanarray.getJSONObject(i).getString("sugang_order_" + Integer.toString(j) + "_modify_room");
                                         // These sentinel values mean "no change". An all-zero date
                                         // or start time keeps the base value, an end time is
                                         // replaced unless it is "0000", and a room is replaced
                                         // unless it is the text "null" (org.json returns JSON null
                                         // as that text).
                                         if(rolldate2.equals("00000000"))rolldate2=rolldate;
-                                        if(ddddd2.equals("0000"))ddddd2=ddddd;
-                                        if(!eeeee2.equals("0000"))eeeee=eeeee2;
-                                        if(fffff2!=null&&!fffff2.equals("null"))fffff=fffff2;
+                                        if(modifiedStartTime.equals("0000"))modifiedStartTime=startTime;
+                                        if(!modifiedEndTime.equals("0000"))endTime=modifiedEndTime;
+                                        if(modifiedRoom!=null&&!modifiedRoom.equals("null"))room=modifiedRoom;
 
                                         // This is checked after the overrides, so a session whose
                                         // effective date is "0000" or "null" gets no row.
@@ -4683,11 +4683,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                                 scanarray.getJSONObject(i).getString("sugang_name"),
                                                 scanarray.getJSONObject(i).getString("professor_id"),
                                                 scanarray.getJSONObject(i).getString("professor_name"),
-                                                fffff,
+                                                room,
                                                 rollweek,
                                                 scanarray.getJSONObject(i).getString("sugang_string_time"),
-                                                ddddd2,
-                                                eeeee,
+                                                modifiedStartTime,
+                                                endTime,
                                                 rolldate2,
                                                 Integer.toString(i)});
                                         Log.e("sql",sqlstr);
@@ -4740,8 +4740,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             ArrayList<String> setall=new ArrayList<String>();
 
             if(newc.getCount()==1) {
-                String tmptmp=newc.getString(6);
-                String[] tmparray = tmptmp.split("-");
+                String sdcode=newc.getString(6);
+                String[] tmparray = sdcode.split("-");
                 Log.e("sdcode",newc.getString(6));
                 String sweek = newc.getString(2);
                 // Time columns are HHmm strings of at least four characters, and they are shown as
@@ -4793,8 +4793,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         sweek,sclasslist2,timestring,newc.getString(8),newc.getString(9),newc.getString(3),newc.getString(4),setall);
                 stu_orders.add(stu_order1);
             }else{
-                String tmptmp=newc.getString(6);
-                String[] tmparray = tmptmp.split("-");
+                String sdcode=newc.getString(6);
+                String[] tmparray = sdcode.split("-");
 
                 String sclass = newc.getString(0);
                 String sname = newc.getString(1);
@@ -4839,11 +4839,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     // spans the first row's start to the last row's end.
                     endtime = newc.getString(4).substring(0, 2) + ":" + newc.getString(4).substring(2, 4);
 
-                    String ddddd = newc.getString(3).substring(0, 2) + ":" + newc.getString(3).substring(2, 4);
-                    String eeeee = newc.getString(4).substring(0, 2) + ":" + newc.getString(4).substring(2, 4);
+                    String rowStartTime = newc.getString(3).substring(0, 2) + ":" + newc.getString(3).substring(2, 4);
+                    String rowEndTime = newc.getString(4).substring(0, 2) + ":" + newc.getString(4).substring(2, 4);
                     sclasslist[j] = "" + newc.getString(0)+"-"+newc.getString(7);
                     sclasslist2[j] = newc.getString(0);
-                    timestring[j]=ddddd+" ~ "+eeeee;
+                    timestring[j]=rowStartTime+" ~ "+rowEndTime;
                     tmpstr5=newc.getString(4);
                     newc.moveToNext();
 
@@ -4866,18 +4866,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     /**
      * An empty id falls back to the logged-in xidid.
      */
-    public static String MainURL(Context c,String tt){
+    public static String MainURL(Context c,String id){
         String url=c.getResources().getString(R.string.rollserverurl2);
-        if(tt.equals(""))tt=xidid;
-        String sitexx=sitename;
-        sitexx=sitexx.toLowerCase();
+        if(id.equals(""))id=xidid;
+        String site=sitename;
+        site=site.toLowerCase();
         // Ids made of the lowercased site name plus "prof" or "stud1" to "stud10" (for example
         // "pcuprof" or "pcustud3") use the alternate server URL, and all other ids use the
         // default.
-        if(tt.equals(sitexx+"prof")||tt.equals(sitexx+"stud1")||tt.equals(sitexx+"stud2")||
-                tt.equals(sitexx+"stud3")||tt.equals(sitexx+"stud4")||tt.equals(sitexx+"stud5")||
-                tt.equals(sitexx+"stud6")||tt.equals(sitexx+"stud7")||tt.equals(sitexx+"stud8")||
-                tt.equals(sitexx+"stud9")||tt.equals(sitexx+"stud10")) {
+        if(id.equals(site+"prof")||id.equals(site+"stud1")||id.equals(site+"stud2")||
+                id.equals(site+"stud3")||id.equals(site+"stud4")||id.equals(site+"stud5")||
+                id.equals(site+"stud6")||id.equals(site+"stud7")||id.equals(site+"stud8")||
+                id.equals(site+"stud9")||id.equals(site+"stud10")) {
             url=c.getResources().getString(R.string.rollserverurl3);
         }
 
@@ -5597,7 +5597,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
      * Builds square menu buttons in rows of btncnt and adds them to parentView. btncnt must be at
      * least 1, since it is used as a divisor.
      */
-    public void dynamicnewline(String subgubunvallist,Context parentcontext,ViewGroup parentView,final View.OnClickListener lists,int btncnt){
+    public void dynamicnewline(String subgubunvallist,Context parentcontext,ViewGroup parentView,final View.OnClickListener listener,int btncnt){
 
 
 
@@ -5608,7 +5608,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         parentView.post(new Runnable() {
             int sidemargin = 0;
             LinearLayout[] linearLayouts = null;
-            BadgeButton[] dataTextview = null;
+            BadgeButton[] buttons = null;
 
 
             @Override
@@ -5682,33 +5682,33 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 int size = items.size();
 
-                dataTextview = new BadgeButton[size];
+                buttons = new BadgeButton[size];
 
 
 
 
                 for (int i = 0; i < size; i++) {
 
-                        dataTextview[i] = new BadgeButton(Xidstory_main.this);
+                        buttons[i] = new BadgeButton(Xidstory_main.this);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(hh, hh);
-                        dataTextview[i].setLayoutParams(layoutParams);
-                        dataTextview[i].setBackgroundshin(items.get(i));
+                        buttons[i].setLayoutParams(layoutParams);
+                        buttons[i].setBackgroundshin(items.get(i));
                         // The drawable id doubles as the view id, so onClick can dispatch on it.
                         // Each list therefore holds a drawable at most once.
-                        dataTextview[i].setId(items.get(i));
-                    dataTextview[i].setOnClickListener(lists);
+                        buttons[i].setId(items.get(i));
+                    buttons[i].setOnClickListener(listener);
                     // unread notice count is shown as a badge on the notice button
                     if(items.get(i)==R.drawable.rn_btn_7_btn){
                         db = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
-                        int batenows=0;
+                        int unreadCount=0;
                         Cursor cur3 = db.rawQuery("select * from hnoticedbs1 where read_state = '0' and userid=?", new String[]{String.valueOf(xidid)});
                         cur3.moveToFirst();
-                        batenows=cur3.getCount();
+                        unreadCount=cur3.getCount();
                         cur3.close();
-                        if(batenows>0){
-                            dataTextview[i].setBadgeText(Integer.toString(batenows));
-                            dataTextview[i].showBadge();
+                        if(unreadCount>0){
+                            buttons[i].setBadgeText(Integer.toString(unreadCount));
+                            buttons[i].showBadge();
                         }
                     }
                     // The last button of each row gets no right margin, matching the width formula
@@ -5743,18 +5743,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
 
-                    int a = 0;
+                    int row = 0;
                     for (int r = 0; r < size; r++) {
                         // A new row starts after every cnt buttons.
                         if (r != 0 && r % cnt == 0) {
-                            a++;
+                            row++;
                         }
-                        linearLayouts[a].addView(dataTextview[r]);
+                        linearLayouts[row].addView(buttons[r]);
                     }
 
                     // Only rows that received buttons are added, except with no buttons, where one
                     // empty row is still added.
-                    for (int r = 0; r < a + 1; r++) {
+                    for (int r = 0; r < row + 1; r++) {
                         parentView.addView(linearLayouts[r]);
                     }
 
@@ -5928,18 +5928,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String genom = "";
+                String replyText = "";
                 if (responseBody != null) {
 
                     try {
                         // The body is decrypted with the same kisa instance that encrypted the
                         // request.
-                        genom = new String(responseBody);
-                        genom=shinc.sdecrypt(genom);
+                        replyText = new String(responseBody);
+                        replyText=shinc.sdecrypt(replyText);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
-                        genom = "";
+                        replyText = "";
                     }
 
                 }
@@ -5947,15 +5947,15 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 // On an empty reply the toast is shown, and parsing below then throws and is only
                 // logged.
-                if (genom.equals("")) {
+                if (replyText.equals("")) {
                     toastshow(getText(R.string.all_message1) + "");
                 }
-                Log.e("받은값", "" + genom);
+                Log.e("받은값", "" + replyText);
 
                 try {
                     String xmsgv="";
                     String keyv="";
-                    JSONObject jsonObject = new JSONObject(genom);
+                    JSONObject jsonObject = new JSONObject(replyText);
 
                     String jqData = jsonObject.getJSONObject("xidedu").getString("xmsg");
                     xmsgv=jqData.toString();
