@@ -4438,8 +4438,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // equal to "1" turns on the closing window. Fewer than eleven fields throws here, before
         // the try block, so it is not turned into a 0 result.
         String tmp[]=sugangjosun.split(",");
-        String ss=tmp[9];
-        String sugang_order_1_date=ss;
+        String sugang_order_1_date=tmp[9];
         if(sugang_order_1_date.equals(""))sugang_order_1_date="0";
         String[] items = sugang_order_1_date.split("\\.");
         // With fewer than eight bounds the configured windows are not used, even though only six
@@ -6163,9 +6162,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // alpha "1" opens the scanner and "0" shows the existing-form
                                 // notice. Any other value does nothing.
                                 if (alphatext.equals("1")) {
-                                    Context sget = getApplicationContext();
-                                    Intent scannor = new Intent(sget, CovidScaner.class);
-                                    startActivity(scannor);
+                                    Intent intent = new Intent(getApplicationContext(), CovidScaner.class);
+                                    startActivity(intent);
                                 } else if (alphatext.equals("0")) {
                                     // todayt must have at least four characters, hour then minute,
                                     // or substring throws. For example, "0930" gives h "09" and m
