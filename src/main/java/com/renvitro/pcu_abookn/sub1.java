@@ -675,7 +675,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 
 				String policy="1";
-				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",sub1.this.MODE_PRIVATE, null);
+				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
 				Cursor cursor1 = db2.rawQuery("select week_attend_policy from classtime2 where sugang_week_info_num='"+rno+"'", null);
 				cursor1.moveToFirst();
 
@@ -748,7 +748,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 
 				String policy="1";
-				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",sub1.this.MODE_PRIVATE, null);
+				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
 				Cursor cursor1 = db2.rawQuery("select week_attend_policy from classtime2 where sugang_week_info_num='"+rno+"'", null);
 				cursor1.moveToFirst();
 
@@ -818,7 +818,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 
 				String policy="1";
-				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",sub1.this.MODE_PRIVATE, null);
+				SQLiteDatabase db2 = sub1.this.openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
 				Cursor cursor1 = db2.rawQuery("select week_attend_policy from classtime2 where sugang_week_info_num='"+rno+"'", null);
 				cursor1.moveToFirst();
 
