@@ -988,10 +988,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					+ getText(R.string.sub3_string9).toString());
 		}
 
-		SQLiteDatabase xidid;
+		SQLiteDatabase db;
 
-		xidid = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-		Cursor cursor = xidid
+		db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+		Cursor cursor = db
 				.rawQuery(
 						"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",
 						null);
@@ -1010,7 +1010,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		}
 		cursor.close();
 
-		xidid.close();
+		db.close();
 
 
 
