@@ -1484,12 +1484,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					toastshow(getText(R.string.all_message1).toString());
 				}
 
-				String fmainurl = fresponseBody;
-
 				try {
 					//파싱 데이터 지우기.
 					rno=null;
-					JSONObject jObject = new JSONObject(fmainurl);
+					JSONObject jObject = new JSONObject(fresponseBody);
 					String xmsg = jObject.getJSONObject("xidedu").getString("xmsg");
 					if (xmsg.toString().equals("NoLogin")) {
 						long tmp = System.currentTimeMillis();
