@@ -333,12 +333,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 								srno[0] = rno;
 							}
 
-							String idlist = srno[0];
-
-							JSONArray idlsit = new JSONArray();
-							idlsit.put(srno[0]);
+							JSONArray idlist = new JSONArray();
+							idlist.put(srno[0]);
 							for(int j=1;j<srno.length;j++){
-								idlsit.put(srno[j]);
+								idlist.put(srno[j]);
 							}
 
 
@@ -360,7 +358,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							RequestParams params = new RequestParams();
 							JSONObject eval = new JSONObject();
 							try {
-								eval.put("drnoList", idlsit);
+								eval.put("drnoList", idlist);
 
 							} catch (JSONException e) {
 								e.printStackTrace();
