@@ -318,7 +318,7 @@ public class promain extends Activity implements View.OnTouchListener{
 		 
 		  barChart.setExtraBottomOffset(2f);
 		  
-		  SQLiteDatabase db6 = openOrCreateDatabase("xid_menu",0,null);            
+		  SQLiteDatabase db6 = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);            
           // The table is dropped and recreated on entry so that a list from an earlier visit does
           // not appear before a department is chosen.
           db6.execSQL("drop table if exists Student_ProList");
@@ -332,7 +332,7 @@ public class promain extends Activity implements View.OnTouchListener{
 	 * three-band chart from the counts.
 	 */
 	public void getstudentlist(){
-		SQLiteDatabase dbclass = openOrCreateDatabase("xid_menu",0,null); 
+		SQLiteDatabase dbclass = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null); 
 
         // 디비를 지운다.
         dbclass.execSQL("drop table if exists Student_ProList");
@@ -439,7 +439,7 @@ public class promain extends Activity implements View.OnTouchListener{
 			    					 
 			    					int countProgress=0,countAttent=0,countdanger=0;
 			    					
-			    					SQLiteDatabase db = openOrCreateDatabase("xid_menu",0,null); 
+			    					SQLiteDatabase db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null); 
 
 			    					Log.e("cccount",Integer.toString(settinglist.length()));
 
