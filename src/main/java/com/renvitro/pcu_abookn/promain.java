@@ -371,19 +371,19 @@ public class promain extends Activity implements View.OnTouchListener{
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
-				JSONObject xml=new JSONObject();
+				JSONObject obj=new JSONObject();
 				try
 				{
-					xml.put("dridList", json);
+					obj.put("dridList", json);
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
-				Log.e("보낸값",xml.toString());
+				Log.e("보낸값",obj.toString());
 						
 				// The JSON is sent encrypted as the single form field "key". If encryption throws,
 				// key stays empty and the request is still posted.
-				try { key=shinc.sencrypt(xml.toString());
+				try { key=shinc.sencrypt(obj.toString());
 					
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
