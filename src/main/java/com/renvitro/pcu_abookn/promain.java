@@ -448,23 +448,23 @@ public class promain extends Activity implements View.OnTouchListener{
     	    							
     	    							String colusetemp="",sinho="",colorstr="",sinhostr="";    	    									
 
-    	    							float a1=Float.parseFloat(settinglist.getJSONObject(i).getString("T_COUNT"));
-    	    							float a2=Float.parseFloat(settinglist.getJSONObject(i).getString("ABSENT"));
+    	    							float tcount=Float.parseFloat(settinglist.getJSONObject(i).getString("T_COUNT"));
+    	    							float absent=Float.parseFloat(settinglist.getJSONObject(i).getString("ABSENT"));
     	    							
-    	    							float ddd=0;
+    	    							float ratio=0;
     	    							boolean yellow=false,red=false;
     	    							
     	    							// With no absences the ratio is never computed, so a zero
     	    							// T_COUNT only reaches the division when ABSENT is
     	    							// non-zero. In that case the float division gives
     	    							// Infinity, and the student falls into the top band.
-    	    							if(a2!=0){    	    							
+    	    							if(absent!=0){    	    							
     	    								// ABSENT over T_COUNT picks the band. For example,
     	    								// 4/12 = 0.33 is over 0.25, so the code is "9" (red).
     	    								// 3/12 = 0.25 gives "2" (yellow), and 2/12 = 0.17
     	    								// gives "0" (green).
-    	    								ddd=a2/a1;	    	
-    	    								if(ddd>0.25f)
+    	    								ratio=absent/tcount;	    	
+    	    								if(ratio>0.25f)
     	    								{
     	    									//미달
     	    									//경고
@@ -473,7 +473,7 @@ public class promain extends Activity implements View.OnTouchListener{
     	    									yellow=false;
     	    									red=true;
     	    								}
-    	    								else if(ddd>=0.2f&&ddd<=0.25f)
+    	    								else if(ratio>=0.2f&&ratio<=0.25f)
     	    								{
     	    									//나쁨
     	    	    							//확인
