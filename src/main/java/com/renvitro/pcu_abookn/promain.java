@@ -693,8 +693,7 @@ public class promain extends Activity implements View.OnTouchListener{
 		if (resultCode==Activity.RESULT_OK) {
             if (data!=null) {
             		// The department code comes back in the "code" extra and the display name in
-            		// "name". getExtras() is read without a null check, even though data itself
-            		// was checked.
+            		// "name".
             		hncode=data.getExtras().getString("code");
    	        	   
             		String tstr=data.getExtras().getString("name");
