@@ -255,7 +255,7 @@ public class pro_student_list  extends Activity implements View.OnTouchListener 
     	private String sinhostr;
     	
     	
-    	public Feed(String student_name, String department_name,String student_id, String attend_count,String hak_value, String department_code,String late_value, String late_value2,String none_count, String absent_count,String total_count, String early_count,String gubun_value, String app_value,String sinho_value, String sinho_text){
+    	public Feed(String student_name, String department_name,String student_id, String attend_count,String hak_value, String department_code,String late_value, String gong_value,String none_count, String absent_count,String total_count, String early_count,String gubun_value, String app_value,String sinho_value, String sinho_text){
     		sugang_student_name = student_name;
     		sugang_department_name = department_name;
     		sugang_student_id = student_id;
@@ -263,7 +263,7 @@ public class pro_student_list  extends Activity implements View.OnTouchListener 
     		hak = hak_value;
     		sugang_department_code = department_code;
     		late = late_value;
-    		gong = late_value2;
+    		gong = gong_value;
     		none = none_count;
     		absent = absent_count;
     		t_count = total_count;
