@@ -410,10 +410,10 @@ public class pro_student_list  extends Activity implements View.OnTouchListener 
 					maincopy_image.setOnClickListener(new View.OnClickListener() {
 		    			public void onClick(View v) {
 		    				// Tapping the signal image shows the row's sinhostr text in a dialog.
-		    				String aa = k.getsinhostr();
+		    				String sinhostr = k.getsinhostr();
 		    				final AlertDialog.Builder builder = new AlertDialog.Builder(pro_student_list.this);
 							builder.setTitle("상세")
-							.setMessage(aa)
+							.setMessage(sinhostr)
 							.setIcon(R.drawable.icon)
 							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
