@@ -474,19 +474,18 @@ public class timetable extends Activity implements View.OnTouchListener {
 	public boolean get_internet() {
 		try {
 			ConnectivityManager cmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Network type 0 is mobile and 1 is Wi-Fi. When mobile info is absent, Wi-Fi alone
-			// decides.
-			if ((cmg.getNetworkInfo(0) == null)
-					|| (cmg.getNetworkInfo(0).getState() == null)) {
-				if (cmg.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			// When mobile info is absent, Wi-Fi alone decides.
+			if ((cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null)
+					|| (cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null)) {
+				if (cmg.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			} else {
-				if (cmg.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-						&& cmg.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+				if (cmg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED
+						&& cmg.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				} else {
