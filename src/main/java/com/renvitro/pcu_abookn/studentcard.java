@@ -215,9 +215,7 @@ public class studentcard extends Activity {
 					if(responseBody != null)
 					{
 						try {
-							String str ="";
-							str = new String(responseBody);
-							re = shinc.sdecrypt(str);
+							re = shinc.sdecrypt(new String(responseBody));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -383,9 +381,7 @@ public class studentcard extends Activity {
 								if(responseBody != null)
 								{
 									try {
-										String str ="";
-										str = new String(responseBody);
-										re = shinc.sdecrypt( str );
+										re = shinc.sdecrypt(new String(responseBody));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
