@@ -393,7 +393,7 @@ public class studentcard extends Activity {
 									  JSONObject historyobj = new JSONObject(re);			    			
 					    			  JSONObject listlist_obj = historyobj.getJSONObject("xidps");
 					    			  JSONArray historylist_array = listlist_obj.getJSONArray("messages");
-					    			  String messages = historylist_array.get(0).toString().toString();
+					    			  String messages = historylist_array.get(0).toString();
 					    			  
 					    			  if(messages.equals("OK"))
 					    			  {
