@@ -1,7 +1,7 @@
 package com.renvitro.pcu_abookn;
 
 /**
- * Only created (studentcard.imageDownloader); none of its members is called.
+ * The image downloader that studentcard holds as imageDownloader; it has no members.
  */
 public class ImageDownloader {
 }
