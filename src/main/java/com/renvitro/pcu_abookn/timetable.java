@@ -290,7 +290,7 @@ public class timetable extends Activity implements View.OnTouchListener {
 			}
 			// The background changes on every row, so the subline view must exist in
 			// timetableitem2.
-			LinearLayout chka = (LinearLayout) v.findViewById(R.id.subline);
+			LinearLayout subline = (LinearLayout) v.findViewById(R.id.subline);
 			if (order != null) {
 				if (order.getchk().equals("0")) {
 					TextView cbtext1 = (TextView) v.findViewById(R.id.wd);
@@ -320,9 +320,9 @@ public class timetable extends Activity implements View.OnTouchListener {
 											.equals(getText(
 													R.string.timetable_string5)
 													.toString())) {
-								chka.setBackgroundResource(R.drawable.ttb_month_bg1);
+								subline.setBackgroundResource(R.drawable.ttb_month_bg1);
 							} else {
-								chka.setBackgroundResource(R.drawable.ttb_month_bg2);
+								subline.setBackgroundResource(R.drawable.ttb_month_bg2);
 							}
 						} else {
 							cbtext6.setText("");
@@ -338,9 +338,9 @@ public class timetable extends Activity implements View.OnTouchListener {
 											.equals(getText(
 													R.string.timetable_string5)
 													.toString())) {
-								chka.setBackgroundResource(R.drawable.ttb_month_bg1_0);
+								subline.setBackgroundResource(R.drawable.ttb_month_bg1_0);
 							} else {
-								chka.setBackgroundResource(R.drawable.ttb_month_bg2_0);
+								subline.setBackgroundResource(R.drawable.ttb_month_bg2_0);
 							}
 						}
 					}
