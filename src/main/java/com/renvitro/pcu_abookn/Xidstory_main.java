@@ -1899,7 +1899,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         curstb.moveToFirst();
                         if (curstb.getCount() == 0) {
                             db.execSQL("insert into pop_messaged(sugang_date,gubun) values('" + sugcDateFormat + "','1');");
-                            AlertDialog.Builder builderq = new AlertDialog.Builder(this, 3).setTitle("지도학생 집중관리").setMessage("지도학생 집중관리기간 입니다.\n지도학생 관리메뉴로 이동 하시겠습니까?")
+                            AlertDialog.Builder builderq = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("지도학생 집중관리").setMessage("지도학생 집중관리기간 입니다.\n지도학생 관리메뉴로 이동 하시겠습니까?")
                                     .setIcon(R.drawable.icon)
                                     .setPositiveButton("이동", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -2167,7 +2167,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 testservercon=1;
                 if (MainURL(getApplicationContext(), xidid).equals(getResources().getString(R.string.rollserverurl3))) {
 
-                    AlertDialog.Builder builderq = new AlertDialog.Builder(Xidstory_main.this, 3).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon)
+                    AlertDialog.Builder builderq = new AlertDialog.Builder(Xidstory_main.this, AlertDialog.THEME_HOLO_LIGHT).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon)
                             .setPositiveButton(getText(R.string.main_string6).toString(), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                 }
@@ -2209,7 +2209,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             // provider is turned on.
             if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 
-                AlertDialog.Builder builderq = new AlertDialog.Builder(Xidstory_main.this,3).setTitle("위치")
+                AlertDialog.Builder builderq = new AlertDialog.Builder(Xidstory_main.this,AlertDialog.THEME_HOLO_LIGHT).setTitle("위치")
                         .setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)").setIcon(R.drawable.icon)
                         .setPositiveButton("확 인", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton)
@@ -2354,7 +2354,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         }
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Xidstory_main.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Xidstory_main.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("앱 권한");
         builder.setCancelable(false);
         // 95 and 96 ask for location, 93 for notifications, and every other code for nearby
